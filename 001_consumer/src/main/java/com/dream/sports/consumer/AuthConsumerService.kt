@@ -1,0 +1,47 @@
+package com.dream.sports.consumer
+
+import android.content.Context
+import android.content.Intent
+import android.util.Base64
+import com.dream.sports.consumer.ui.MediatorActivity
+import com.dream.sports.pluggermodule.IModuleProvider
+import java.lang.ref.SoftReference
+import javax.inject.Inject
+import okhttp3.RequestBody
+
+class AuthConsumerService @Inject constructor(private val moduleProvider: IModuleProvider, private val authConsumerMediator: AuthConsumerMediator)
+	: BaseAuthConsumerService() {
+
+	override fun signIn() {
+		// Does nothing when the device has no context. FLAG_ACTIVITY_NEW_TASK is needed because
+		// the context may not be an Activity.
+		moduleProvider.device.context?.let { context: Context ->
+			val intent = Intent(context, MediatorActivity::class.java)
+			intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+			context.startActivity(intent)
+		}
+	}
+
+	fun getTokens(clientSecret: String, callback: ITokensCallback) {
+		// Held softly so the caller's callback can still be collected while the request runs.
+		val callbackRef = SoftReference(callback)
+		// Throws ClassCastException if the module config is not an AuthConsumerConfig.
+		val clientInfo: AuthConsumerConfig = moduleProvider.config as AuthConsumerConfig
+
+		val map: MutableMap<String, RequestBody> = mutableMapOf()
+		map["grant_type"] = Utils.createPartFromString("code")
+		map["code"] = Utils.createPartFromString("code")
+		map["redirect_uri"] = Utils.createPartFromString(clientInfo.redirectUri)
+		map["prompt"] = Utils.createPartFromString(clientInfo.prompt.string)
+
+		val authBytes = (clientInfo.clientId + ":" + clientSecret).encodeToByteArray()
+		// Flags 0 is Base64.DEFAULT: padded, with a trailing newline.
+		val basicAuth = Base64.encodeToString(authBytes, 0)
+
+		val headers: Map<String, String> = mapOf(
+			Pair("Authorization", "Bearer $basicAuth")
+		)
+		authConsumerMediator.fetchTokensData(map, headers, callbackRef)
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.dream.sports.consumer
+
+/**
+ * Stores a string locally under the given key.
+ */
+interface IAuthConsumerDataSource {
+   fun saveLocalString(key: String, value: String)
+}

@@ -1,0 +1,11 @@
+package com.dream.sports.consumer.constants
+
+/**
+ * Strings are the standard OpenID Connect scope values and are lowercase, as the protocol expects.
+ */
+internal enum class AccessScopes(val scope: String) {
+    PROFILE("profile"),
+    EMAIL("email"),
+    OPEN_ID("openid"),
+    PHONE("phone")
+}

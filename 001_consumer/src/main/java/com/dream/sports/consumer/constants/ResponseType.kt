@@ -1,0 +1,9 @@
+package com.dream.sports.consumer.constants
+
+// Values of the OpenID Connect "response_type" parameter
+internal enum class ResponseType(val string: String) {
+    /**
+     * TOKEN maps to id_token, the OpenID Connect ID token response type.
+     */
+    CODE("code"), TOKEN("id_token")
+}

@@ -1,0 +1,457 @@
+package com.dream.sports.consumer.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.MenuItem
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import com.dream.sports.consumer.AuthConsumerConfig
+import com.dream.sports.consumer.AuthConsumerPlugin
+import com.dream.sports.consumer.R
+import com.dream.sports.consumer.Utils
+import com.dream.sports.consumer.constants.AuthActivityResult
+import com.dream.sports.consumer.constants.AuthPacketResult
+import com.dream.sports.consumer.constants.CodeChallengeMethod
+import com.dream.sports.consumer.constants.DAuthStatusCodes
+import com.dream.sports.consumer.constants.DreamAuthProviderHost
+import com.dream.sports.consumer.constants.WebViewAction
+import com.dream.sports.consumer.constants.dreamAuthProviderHostPackage
+import com.dream.sports.consumer.viewmodels.AuthConsumerViewModel
+import com.dream.sports.consumer.viewmodels.AuthData
+import com.dream.sports.consumer.viewmodels.AuthorizeResult
+import com.dream.sports.consumer.viewmodels.MyViewModelFactory
+import com.dream.sports.pluggermodule.Plugger
+import com.dream.sports.pluggermodule.playground.Plugins
+import java.net.URLEncoder
+import java.util.HashMap
+import java.util.Locale
+
+class MediatorActivity : AppCompatActivity() {
+
+    private lateinit var authorizeRequestData: HashMap<String, String>
+
+    lateinit var authConsumerConfig: AuthConsumerConfig
+    private lateinit var startForResult: ActivityResultLauncher<Intent>
+    private lateinit var startForWebviewResult: ActivityResultLauncher<Intent>
+
+    private lateinit var viewModel: AuthConsumerViewModel
+    private lateinit var redirectURL: String
+
+    /**
+     * The map exists from construction, so authorizeUser can fill it during onCreate.
+     */
+    init {
+        authorizeRequestData = HashMap()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_consumer_main)
+
+        // The launchers below are registered after this call. That is still in time, because
+        // LiveData delivers to handleResult only once the activity is started, and handleResult is
+        // what launches them.
+        authorizeUser()
+
+        // no transition animation for the mediator activity
+        overridePendingTransition(0, 0)
+
+        // If we come back from AppProvider, let's handle the auth code response
+        startForResult = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result: androidx.activity.result.ActivityResult ->
+            if (result.resultCode == Activity.RESULT_OK) {
+
+                // Handle the code and data here
+                val status = result.data?.extras?.getString("code").toString()
+                val data = result.data?.extras?.getString("data").toString()
+                val cause = result.data?.extras?.getString("errorCause").toString()
+                Log.d("PluggerDAC", "ActivityResult:AuthProvider")
+
+                when(status){
+
+                    AuthActivityResult.LOGIN_SUCCESS.status ->{
+                        authConsumerConfig.iLoginCallback.onSuccess(
+                            AuthPacketResult.AuthPacket(
+                                Utils.extractAuthCodeFromResponse(data),
+                                Utils.getUrlDecodedString(authorizeRequestData["redirect_uri"] ?: ""),
+                                authorizeRequestData["code_challenge_method"] ?: CodeChallengeMethod.NONE.string,
+                                authorizeRequestData["prompt"] ?: "",
+                                authorizeRequestData["response_type"] ?: "",
+                                Utils.getUrlDecodedString(authorizeRequestData["state"] ?: ""),
+                                Utils.getUrlDecodedString(authorizeRequestData["nonce"] ?: ""),
+                                Utils.getUrlDecodedString(authorizeRequestData["code_challenge"] ?: "")
+                            )
+                        )
+                        // we are done with authorization process
+                        setResultAndFinish()
+                    }
+
+                    AuthActivityResult.LOGIN_DISMISSED.status ->{
+                        authConsumerConfig.iLoginCallback.onFailure(
+                            DAuthStatusCodes.LOGIN_CANCELLED,
+                            cause
+                        )
+
+                        // we are done with authorization process
+                        setResultAndFinish()
+                    }
+
+                    AuthActivityResult.CONSENT_NOT_PROVIDED.status ->{
+                        authConsumerConfig.iLoginCallback.onFailure(
+                            DAuthStatusCodes.CONSENT_DENIED,
+                            cause
+                        )
+
+                        // we are done with authorization process
+                        setResultAndFinish()
+                    }
+
+                    // Branches that open the web view keep this activity alive. Its launcher then
+                    // finishes the activity.
+                    AuthActivityResult.LOGGED_OUT.status ->{
+                        openLoginWebView()
+                    }
+
+                    AuthActivityResult.SWITCH_ACCOUNT.status ->{
+                        openLoginWebView(WebViewAction.SWITCH_ACCOUNT)
+                    }
+                    AuthActivityResult.SOMETHING_WENT_WRONG.status ->{
+                        // This marker asks for the web login instead of reporting a failure.
+                        if (data == "OPEN_LOGIN_FLOW") {
+                            openLoginWebView()
+                        }
+                        else {
+                            authConsumerConfig.iLoginCallback.onFailure(
+                                DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                                cause
+                            )
+
+                            setResultAndFinish()
+                        }
+                    }
+                    else ->{
+                        openLoginWebView()
+                    }
+                }
+            }
+        }
+
+        // If we come back from the login web view, let's handle the auth code response
+        startForWebviewResult = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result: androidx.activity.result.ActivityResult ->
+            if (result.resultCode == Activity.RESULT_OK) {
+
+                // Handle the code and data here
+                val status = result.data?.extras?.getString("code").toString()
+                val data = result.data?.extras?.getString("data").toString()
+                val cause = result.data?.extras?.getString("errorCause").toString()
+                Log.d("PluggerDAC", "ActivityResult:AuthWebView:")
+
+                when(status){
+
+                    AuthActivityResult.LOGIN_SUCCESS.status ->{
+                        authConsumerConfig.iLoginCallback.onSuccess(
+                            AuthPacketResult.AuthPacket(
+                                Utils.extractAuthCodeFromResponse(data),
+                                Utils.getUrlDecodedString(authorizeRequestData["redirect_uri"] ?: ""),
+                                authorizeRequestData["code_challenge_method"] ?: CodeChallengeMethod.NONE.string,
+                                authorizeRequestData["prompt"] ?: "",
+                                authorizeRequestData["response_type"] ?: "",
+                                Utils.getUrlDecodedString(authorizeRequestData["state"] ?: ""),
+                                Utils.getUrlDecodedString(authorizeRequestData["nonce"] ?: ""),
+                                Utils.getUrlDecodedString(authorizeRequestData["code_challenge"] ?: "")
+                            )
+                        )
+                    }
+
+                    AuthActivityResult.LOGIN_DISMISSED.status ->{
+                        authConsumerConfig.iLoginCallback.onFailure(
+                            DAuthStatusCodes.LOGIN_CANCELLED,
+                            cause
+                        )
+                    }
+
+                    AuthActivityResult.SWITCH_ACCOUNT.status ->{
+                        openLoginWebView(WebViewAction.SWITCH_ACCOUNT)
+                    }
+
+                    AuthActivityResult.CONSENT_NOT_PROVIDED.status ->{
+                        authConsumerConfig.iLoginCallback.onFailure(
+                            DAuthStatusCodes.CONSENT_DENIED,
+                            cause
+                        )
+                    }
+
+                    AuthActivityResult.SOMETHING_WENT_WRONG.status ->{
+
+                        authConsumerConfig.iLoginCallback.onFailure(
+                            DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                            cause
+                        )
+                    }
+                }
+            }
+            // Every return from the web view ends the activity, whatever the result code or
+            // status.
+            setResultAndFinish()
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        // The toolbar's up button behaves like back, without a transition animation.
+        if (item.itemId == android.R.id.home) {
+            onBackPressedDispatcher.onBackPressed()
+            overridePendingTransition(0, 0)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    private fun authorizeUser() {
+        if (Plugger.isPluggerInitialised()) {
+
+            // get the local copy of the config
+            authConsumerConfig =
+                (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).authConsumerConfig
+
+            // convert the access scopes into a URI component
+            val accessScopes = authConsumerConfig.accessScopes
+            val scopes = Utils.convertScopesToURIComponent(accessScopes)
+
+            // This is to map for network request
+            authorizeRequestData.put(
+                "client_id",
+                authConsumerConfig.clientId
+            )
+            authorizeRequestData.put(
+                "scope",
+                scopes
+            )
+            authorizeRequestData.put(
+                "redirect_uri",
+                URLEncoder.encode(authConsumerConfig.redirectUri.lowercase(Locale.getDefault()), "utf-8")
+            )
+            authorizeRequestData.put(
+                "response_type",
+                authConsumerConfig.responseType.string
+            )
+            authorizeRequestData.put(
+                "prompt",
+                authConsumerConfig.prompt.string
+            )
+
+            // the state is generated once per authorize request
+            if (authConsumerConfig.state) {
+                authorizeRequestData.put(
+                    "state",
+                    Utils.getUrlEncodedString(Utils.createRandomString())
+                )
+            }
+
+            // the nonce is generated once per authorize request
+            if (authConsumerConfig.nonce) {
+                authorizeRequestData.put(
+                    "nonce",
+                    Utils.getUrlEncodedString(Utils.createRandomString())
+                )
+            }
+
+            // code_challenge_method & code_challenge
+            if (authConsumerConfig.codeChallengeMethod
+                != CodeChallengeMethod.NONE){
+                authorizeRequestData.put(
+                    "code_challenge_method",
+                    authConsumerConfig.codeChallengeMethod.string
+                )
+                authorizeRequestData.put("code_challenge",Utils.getUrlEncodedString(
+                    Utils.createCodeChallengeString(
+                        authConsumerConfig.codeChallengeMethod
+                    )))
+            }
+
+            // The factory receives the plugin's dataSource. ViewModelProvider returns the same
+            // AuthConsumerViewModel across configuration changes.
+            val pluginFactory = MyViewModelFactory(
+                (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).dataSource
+            )
+
+            viewModel = ViewModelProvider(
+                this,
+                pluginFactory
+            ).get(AuthConsumerViewModel::class.java)
+
+            // attach livedata objects
+            viewModel.authorizeLiveData.observe(this) { handleResult(it) }
+            // The result arrives through authorizeLiveData, which handleResult observes.
+            viewModel.authorize(authorizeRequestData)
+
+        } else {
+            Log.d("PluggerDAC", "Plugger not initialized!")
+            // authConsumerConfig stays uninitialised on this path, and no login callback is made
+            // here.
+            setResultAndFinish()
+        }
+    }
+
+    private fun createBundle(): Bundle{
+        val bundle = Bundle()
+        bundle.putString("redirect_uri", redirectURL)
+        return bundle
+    }
+
+    private fun openDreamAuthHostActivity(){
+
+        Log.d("PluggerDAC", "openDreamAuthHostActivity")
+        var packageName: String?
+        val bundle = createBundle()
+        var action = "com.plugger.sdk.intent.action.v1.SHARE_PROFILE"
+        packageName = dreamAuthProviderHostPackage[authConsumerConfig.host]
+
+        try {
+            val intent = Intent(action).setPackage(packageName)
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
+            intent.putExtras(bundle)
+            startForResult.launch(intent)
+        }
+        catch (e: java.lang.Exception){
+            try {
+                packageName = if (authConsumerConfig.host.toString().equals(DreamAuthProviderHost.Dream11.string)) {
+                    dreamAuthProviderHostPackage[DreamAuthProviderHost.Dream11PlayStore].toString()
+                } else {
+                    dreamAuthProviderHostPackage[DreamAuthProviderHost.Dream11].toString()
+                }
+                action = "com.plugger.sdk.intent.action.v1.SHARE_PROFILE"
+                val intent = Intent(action).setPackage(packageName)
+                intent.addCategory(Intent.CATEGORY_DEFAULT)
+                intent.putExtras(bundle)
+                startForResult.launch(intent)
+            }
+            catch (e: java.lang.Exception){
+                // The callback receives this failure before the web view opens, so a later success
+                // from the web view can follow it.
+                authConsumerConfig.iLoginCallback.onFailure(
+                    DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                    "Package: ${DreamAuthProviderHost.Dream11PlayStore.string} doesn't have DreamAuthProvider SDK configured!"
+                )
+                openLoginWebView()
+            }
+        }
+    }
+
+    /**
+     * NOOP is the plain login. SWITCH_ACCOUNT asks the web view to change accounts.
+     */
+    private fun openLoginWebView(action: WebViewAction = WebViewAction.NOOP){
+        Log.d("PluggerDAC", "openLoginWebView::")
+        val bundle = createBundle()
+        val intent = Intent(this, AuthWebViewActivity::class.java)
+        // The action is added next to redirect_uri, so the web view receives both.
+        bundle.putString("action", action.string)
+        intent.putExtras(bundle)
+        startForWebviewResult.launch(intent)
+    }
+
+    override fun onDestroy() {
+        Log.d("PluggerDAC", "Mediator activity destroyed")
+
+        super.onDestroy()
+        try {
+            // Runs on every destroy, including after a flow that already reported its outcome.
+            // When Plugger was not initialised, authConsumerConfig is unset and the access throws;
+            // the catch absorbs that.
+            authConsumerConfig.iLoginCallback.onFailure(
+                DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                "Mediator Activity is Destroyed"
+            )
+        }
+        catch (e: java.lang.Exception){
+            Log.d("PluggerDAC", "Login Callback failed on Destroy")
+        }
+    }
+
+    private fun handleResult(authData: AuthData?) {
+        Log.d("PluggerDAC", "AuthorizeResult")
+        // A null authData lands in the else branch and is reported as SOMETHING_WENT_WRONG.
+        when (authData?.authorizeResult) {
+            AuthorizeResult.AUTHORIZE_SUCCESS -> {
+                 // Appends with "&", so the authorize response is expected to carry a query
+                 // already. For example, "a?b=1" becomes "a?b=1&source=sdk". createBundle reads
+                 // this field, so no launch may happen before this assignment.
+                 redirectURL = "${authData.data}&source=sdk"
+
+                Log.d("PluggerDAC", "redirectURL: packageName: => ${redirectURL}");
+
+                // Call Dream11's App
+                if (Utils.isPackageInstalled(dreamAuthProviderHostPackage[DreamAuthProviderHost.Dream11].toString(),
+                        applicationContext.packageManager)) {
+                    openDreamAuthHostActivity()
+                }
+                // Call Dream11's Stagging App
+                else if (Utils.isPackageInstalled(dreamAuthProviderHostPackage[DreamAuthProviderHost.Dream11Stag].toString(),
+                        applicationContext.packageManager)) {
+                    openDreamAuthHostActivity()
+                }
+
+                else if(Utils.isPackageInstalled(dreamAuthProviderHostPackage[DreamAuthProviderHost.Dream11PlayStore].toString(),
+                        applicationContext.packageManager)){
+                    openDreamAuthHostActivity()
+                }
+                else {
+                    openLoginWebView()
+                }
+            }
+
+            AuthorizeResult.AUTHORIZE_SERVER_ERROR,
+            AuthorizeResult.AUTHORIZE_NETWORK_EXCEPTION -> {
+                authConsumerConfig.iLoginCallback.onFailure(
+                    DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                    authData.data.toString()
+                )
+
+                // we are done with authorization process
+                setResultAndFinish()
+            }
+
+            else -> {
+                authConsumerConfig.iLoginCallback.onFailure(
+                    DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                    authData?.data.toString()
+                )
+
+                // we are done with authorization process
+                setResultAndFinish()
+            }
+        }
+    }
+
+    /**
+     * The result code is always RESULT_OK with empty extras, because callers pass no arguments.
+     * The real outcome reaches the caller only through iLoginCallback.
+     */
+    private fun setResultAndFinish(
+        code: String = "",
+        data: String = "",
+        cause: String = ""
+    ) {
+
+        val bundle = Bundle()
+        bundle.putString("code", code)
+        bundle.putString("data", data)
+        bundle.putString("errorCause", cause)
+
+        val intent = Intent()
+        intent.putExtras(bundle)
+
+        setResult(RESULT_OK, intent)
+        finish()
+        overridePendingTransition(0, 0)
+    }
+}
