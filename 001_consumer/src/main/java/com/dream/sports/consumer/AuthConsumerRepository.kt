@@ -17,7 +17,7 @@ class AuthConsumerRepository @Inject constructor(private val moduleProvider: IMo
 	 */
 	override suspend fun getTokens(formData: Map<String, RequestBody>, headers: Map<String, String>): NetworkState<Any> {
 		val tokensRequest = Request(
-			type = RequestType.GET_TOKENS,
+			requestType = RequestType.GET_TOKENS,
 			headers = headers,
 			form = formData
 		)
@@ -29,7 +29,7 @@ class AuthConsumerRepository @Inject constructor(private val moduleProvider: IMo
 	 */
 	override suspend fun authorize(clientInfo: Map<String, String>): NetworkState<Any> {
 		val authorizeRequest = Request(
-			type = RequestType.AUTHORIZE,
+			requestType = RequestType.AUTHORIZE,
 			headers = clientInfo,
 			isQueryParams = true
 		)

@@ -27,7 +27,7 @@ class EventsGlobalPropsManager @Inject constructor(
 
 
     init {
-        device = experimentRepository.getDevice()
+        device = experimentRepository.device
         // Only an EventsConfig is kept, and any other Config leaves config unset.
         if (config is EventsConfig) {
             this.config = config as EventsConfig

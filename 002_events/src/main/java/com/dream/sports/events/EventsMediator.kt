@@ -25,7 +25,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class EventsMediator @Inject constructor(
-    private val eventsRepository: IEventDataSource,
+    internal val eventsRepository: IEventDataSource,
     private val globalPropsManager: EventsGlobalPropsManager,
     moduleProvider: IModuleProvider
 ) {
@@ -41,20 +41,20 @@ class EventsMediator @Inject constructor(
 
     var activeActivityCount = 1
 
-    private val gson = Gson()
+    internal val gson = Gson()
 
     /**
      * Filtered event bodies waiting for the next batch send. The LinkedHashSet keeps insertion
      * order, and the synchronized wrapper guards single calls only.
      */
-    private val entries: MutableCollection<EventBody> = Collections.synchronizedCollection(LinkedHashSet())
+    internal val entries: MutableCollection<EventBody> = Collections.synchronizedCollection(LinkedHashSet())
 
-    private val failQueue: MutableCollection<EventBody> = Collections.synchronizedCollection(LinkedHashSet())
+    internal val failQueue: MutableCollection<EventBody> = Collections.synchronizedCollection(LinkedHashSet())
 
     /**
      * Events received before the client config was fetched. They are filtered once it arrives.
      */
-    private val waitQueue: MutableCollection<Event> = Collections.synchronizedCollection(LinkedHashSet())
+    internal val waitQueue: MutableCollection<Event> = Collections.synchronizedCollection(LinkedHashSet())
     @Volatile
     private var isTimerInitialized = false
     /**
@@ -75,7 +75,7 @@ class EventsMediator @Inject constructor(
      * Serializes event processing and the database reloads so they do not interleave on the shared
      * queues.
      */
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     private val scope = Dispatchers.IO + exceptionHandler
 
@@ -98,7 +98,7 @@ class EventsMediator @Inject constructor(
         if (!eventsConfig.enableBlacklisting) {
             processWithoutFiltering(event)
         } else {
-            if (!ClientConfigHandler.getDataFetched()) {
+            if (!ClientConfigHandler.dataFetched) {
                 if (event.eventId.isEmpty()) {
                     event.eventId = UUID.randomUUID().toString()
                 }
@@ -113,7 +113,7 @@ class EventsMediator @Inject constructor(
         if (!eventsConfig.enableBlacklisting) {
             processWithoutFiltering(event,SoftReference<IEventCallback>(iEventCallback))
         } else {
-            if (!ClientConfigHandler.getDataFetched()) {
+            if (!ClientConfigHandler.dataFetched) {
                 // An empty id is filled in first because callbackMap is keyed by eventId. Without
                 // it, queued events with empty ids would share one callback slot.
                 if (event.eventId.isEmpty()) {
@@ -150,14 +150,14 @@ class EventsMediator @Inject constructor(
 
     private suspend fun processClientTriggerEvent(
         eventName: String,
-        defaultParams: Map<String, Any?>,
+        defaultParams: Map<String, Any>,
         isPriority: Boolean,
         eventId: String = UUID.randomUUID().toString()
     ) {
         val eventBody = EventBody(
             eventName = eventName,
             params = defaultParams,
-            timestampMillis = System.currentTimeMillis(),
+            timeStampToAdd = System.currentTimeMillis(),
             eventId = eventId
         )
         // Priority events, and all events when batching is off, skip the buffer and go out as a
@@ -208,7 +208,7 @@ class EventsMediator @Inject constructor(
     }
 
     private fun addLifeCycleCallbacks() {
-        val application = eventsRepository.getDevice().context as Application
+        val application = eventsRepository.device.context as Application
         application.registerActivityLifecycleCallbacks(object : ApplicationCallback() {
             override fun getActiveActivities(): Int {
                 return activeActivityCount
@@ -244,7 +244,7 @@ class EventsMediator @Inject constructor(
     }
 
     @Synchronized
-    private fun storeEvents() {
+    internal fun storeEvents() {
         CoroutineScope(scope).launch {
             try {
                 if (eventsConfig.enableEventsPersistence) {
@@ -261,7 +261,7 @@ class EventsMediator @Inject constructor(
                         }
 
                         if (listOfEntries.isNotEmpty()) {
-                            eventsRepository.storeEvents(listOfEntries)
+                            eventsRepository.persistEventBatch(this, listOfEntries)
                         }
                     }
                 }
@@ -294,7 +294,7 @@ class EventsMediator @Inject constructor(
                         }
 
                         if (listOfEntries.isNotEmpty()) {
-                            eventsRepository.storeEvents(listOfEntries)
+                            eventsRepository.persistEventBatch(this, listOfEntries)
                         }
                     }
                 }
@@ -317,7 +317,7 @@ class EventsMediator @Inject constructor(
         isPersistentTimerInitialized = true
     }
 
-    private fun setEventRequestFromQueue(): EventBatchInternal {
+    internal fun setEventRequestFromQueue(): EventBatchInternal {
         val listOfEvents = ArrayList<EventBody>()
         entries.map { eventBody ->
             listOfEvents.add(eventBody)
@@ -394,7 +394,7 @@ class EventsMediator @Inject constructor(
      * together so no callback outlives its event.
      */
     private suspend fun processWaitQueue() {
-        if (!ClientConfigHandler.getDataFetched()) {
+        if (!ClientConfigHandler.dataFetched) {
             mutex.withLock {
                 if (waitQueue.isNotEmpty()) {
                     waitQueue.map { event ->
@@ -434,7 +434,7 @@ class EventsMediator @Inject constructor(
                     if (destination == EventDestinations.IN_HOUSE) {
                         processInHouseEvent(
                             EnableEvent(
-                                enable = true,
+                                isEnabled = true,
                                 event = jobEvent
                             )
                         )
@@ -445,7 +445,7 @@ class EventsMediator @Inject constructor(
                 // The callback is held through a SoftReference. If it has been collected, the
                 // result is dropped silently. Otherwise it runs on the main thread.
                 launch(Dispatchers.Main) {
-                    iEventCallback?.get()?.success(eventsMap)
+                    iEventCallback?.get()?.sendEventToDestinations(eventsMap)
                 }
             }
         }
@@ -468,7 +468,7 @@ class EventsMediator @Inject constructor(
                 }
 
                 launch(Dispatchers.Main) {
-                    iEventCallback?.get()?.success(eventsMap)
+                    iEventCallback?.get()?.sendEventToDestinations(eventsMap)
                 }
             }
         }
@@ -501,7 +501,7 @@ class EventsMediator @Inject constructor(
         }
     }
 
-    private suspend fun postEvents(eventBatch: EventBatchInternal) {
+    internal suspend fun postEvents(eventBatch: EventBatchInternal) {
         CoroutineScope(scope).launch {
             when (val response = eventsRepository.send(eventBatch)) {
                 is NetworkState.Success -> {
@@ -567,11 +567,11 @@ class EventsMediator @Inject constructor(
                     }
 
                     waitQueue.addAll(listOfDBEvents)
-                    eventsRepository.clearDatabase(this, listof, "UNFILTERED", attempts = 1)
+                    eventsRepository.clearDatabase(this, listof, "UNFILTERED", status = 1)
                 }
                 // Loaded events are processed only after default destinations exist. Otherwise
                 // they stay queued until processWaitQueue runs.
-                if (waitQueue.isNotEmpty() && ClientConfigHandler.getDefaultDestinationsMap()
+                if (waitQueue.isNotEmpty() && ClientConfigHandler.defaultDestinationsMap
                         .isNotEmpty()
                 ) {
                     waitQueue.map { event ->
@@ -612,7 +612,7 @@ class EventsMediator @Inject constructor(
                         processClientTriggerEvent(it.eventName, it.params, false, it.eventId)
                     }
 
-                    eventsRepository.clearDatabase(this, listof, "FILTERED", attempts = 1)
+                    eventsRepository.clearDatabase(this, listof, "FILTERED", status = 1)
                 }
             }
         }
@@ -651,11 +651,11 @@ class EventsMediator @Inject constructor(
                     }
 
                     if (listofEntries.isNotEmpty()) {
-                        eventsRepository.storeEvents(listofEntries)
+                        eventsRepository.persistEventBatch(this, listofEntries)
                     }
 
                     if (unfilteredlistofEntries.isNotEmpty()) {
-                        eventsRepository.storeEvents(unfilteredlistofEntries)
+                        eventsRepository.persistEventBatch(this, unfilteredlistofEntries)
                     }
                     entries.clear()
                     waitQueue.clear()
@@ -667,7 +667,7 @@ class EventsMediator @Inject constructor(
     /**
      * Clearing the flag lets the next buffered event start a fresh timer.
      */
-    private fun cancelAndPurgeTimer() {
+    internal fun cancelAndPurgeTimer() {
         timer?.run {
             cancel()
             purge()

@@ -31,8 +31,8 @@ class EventsPlugin : IPlugin {
         daggerCoreComponent.inject(daggerCoreComponent.provideCoreClient())
         daggerEventsComponent = DaggerEventsComponent.builder().drsModule(
             EventsModule(
-                moduleProvider = daggerCoreComponent.provideCoreClient(),
-                eventsConfig = eventsConfig
+                coreClient = daggerCoreComponent.provideCoreClient(),
+                config = eventsConfig
             )
         ).build()
 

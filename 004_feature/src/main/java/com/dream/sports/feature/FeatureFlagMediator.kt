@@ -304,8 +304,8 @@ class FeatureFlagMediator @Inject constructor(
                 }
             } else if (responseState is NetworkState.Error<*>) {
                 logMeta["responseTimeStamp"] = System.currentTimeMillis().toString()
-                logMeta["statusCode"] = responseState.response.raw().code().toString()
-                PluggerLog.e("FeatureFlagNetwork", "Network request error with response: ${(responseState).response.raw().message()}", logMeta)
+                logMeta["statusCode"] = responseState.response.raw().code.toString()
+                PluggerLog.e("FeatureFlagNetwork", "Network request error with response: ${(responseState).response.raw().message}", logMeta)
                 val failureData = processFailureData(responseState)
                 when {
                     // A 304 also yields null here, so the caller is told it failed with code 304.
@@ -320,8 +320,8 @@ class FeatureFlagMediator @Inject constructor(
                             iFeatureFlagCallback.get()?.onFailure(
                                 Throwable(
                                     "Failed with code ${
-                                        responseState.response.raw().code()
-                                    }& msg${responseState.response.raw().message()}"
+                                        responseState.response.raw().code
+                                    }& msg${responseState.response.raw().message}"
                                 )
                             )
                         }
@@ -438,7 +438,7 @@ class FeatureFlagMediator @Inject constructor(
     private fun extractResponseHeaders(responseBody: NetworkState.Success<*>) {
         try {
             val response = responseBody.data as Response<*>
-            val headers: Headers = response.raw().headers()
+            val headers: Headers = response.raw().headers
             headers["last-modified"]?.let {
                 // The value must parse as a Long. Otherwise the exception skips the max-age
                 // handling below as well. It goes into requestHeaders, which updateHeadersMap

@@ -24,7 +24,7 @@ class FeatureFlagRepository @Inject constructor(
      * The body is rebuilt on every call, so it always carries the current device values and
      * platform header.
      */
-    override suspend fun getRemoteData(): NetworkState<Any?> {
+    override suspend fun getRemoteData(): NetworkState<Any> {
         val requestBody = generateRequestBodyMap()
         PluggerLog.i("FeatureFlagNetwork", "Network request body: $requestBody")
 

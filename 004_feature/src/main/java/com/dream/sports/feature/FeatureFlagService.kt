@@ -83,7 +83,7 @@ internal class FeatureFlagService @Inject constructor(
     return false
   }
 
-  override fun getDevice(): IDevice {
+  override val device: IDevice get() {
     return featureFlagMediator.getDevice()
   }
 
@@ -170,7 +170,7 @@ internal class FeatureFlagService @Inject constructor(
    * Returns null both for an empty config and for a parse failure, so the result alone does not
    * tell the two apart.
    */
-  override fun <T : Any> getGenericObjectValue(key: String, classOfT: Class<T>): T? {
+  override fun <T> getGenericObjectValue(key: String, classOfT: Class<T>): T? {
     val config = featureFlagMediator.getConfig(key)
     try {
       if (!config.isNullOrEmpty()) {

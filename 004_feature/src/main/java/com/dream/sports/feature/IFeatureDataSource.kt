@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Storage, remote fetch and request-header operations. Each local read or write names its storage
  * key, so a map must be read back with the same key it was saved under.
  */
-internal interface IFeatureDataSource {
+interface IFeatureDataSource {
 
   fun getLocalMap(key: String): HashMap<String, FeatureFlagData>
   fun saveLocalMap(experimentsMap: Map<String, FeatureFlagData>, key: String)
@@ -26,13 +26,13 @@ internal interface IFeatureDataSource {
   suspend fun getRemoteData(): NetworkState<Any>?
   fun getDevice(): IDevice
 
-  fun getLocalConfig(key: String): ConcurrentHashMap<String, JsonObject?>
+  fun getLocalConfig(key: String): ConcurrentHashMap<String, JsonObject>
 
   fun saveConfig(config: Map<String, FeatureFlagData>, key: String)
 
-  fun getLegacyConfigFromStorage(key: String): ConcurrentHashMap<String, String?>
+  fun getLegacyConfigFromStorage(key: String): ConcurrentHashMap<String, String>
 
-  fun getConfigFromStorage(key: String): ConcurrentHashMap<String, JsonObject?>
+  fun getConfigFromStorage(key: String): ConcurrentHashMap<String, JsonObject>
 
   fun <T> saveToLocalStorage(key: String, value: Map<String, T>)
 

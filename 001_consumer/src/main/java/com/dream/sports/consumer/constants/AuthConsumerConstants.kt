@@ -39,7 +39,7 @@ internal const val ACTION = "action"
 /**
  * Every host has its own entry here, and each maps to a distinct package name.
  */
-internal val DreamAuthProviderHostPackage = hashMapOf(
+internal val dreamAuthProviderHostPackage = hashMapOf(
     DreamAuthProviderHost.Dream11 to "com.app.dream11Pro",
     DreamAuthProviderHost.Dream11Stag to "com.app.dream11staging",
     DreamAuthProviderHost.Dream11PlayStore to "com.dream11.fantasy.cricket.football.kabaddi"
@@ -47,7 +47,7 @@ internal val DreamAuthProviderHostPackage = hashMapOf(
 /**
  * These are provider host urls for each provider host
  */
-internal val DreamAuthProviderHostURL = hashMapOf(
+internal val dreamAuthProviderHostURL = hashMapOf(
     DreamAuthProviderHost.Dream11 to "https://auth.provider.example/",
     DreamAuthProviderHost.Dream11Stag to "https://auth.provider.example/",
     DreamAuthProviderHost.Dream11PlayStore to "https://auth.provider.example/"

@@ -3,7 +3,7 @@ package com.dream.sports.consumer.constants
 /**
  * This is sealed with a single subclass, so AuthPacket is the only case a when must handle.
  */
-internal sealed class AuthPacketResult {
+sealed class AuthPacketResult {
     data class AuthPacket(
         val authCode: String,
         val redirectUri: String,

@@ -1,7 +1,7 @@
 package com.dream.sports.consumer.constants
 
 // Values of the OpenID Connect "prompt" parameter
-internal enum class Prompt(val string: String) {
+enum class Prompt(val string: String) {
     /**
      * In OpenID Connect, none asks for no login UI and login forces re-authentication.
      */

@@ -1,7 +1,7 @@
 package com.dream.sports.consumer.constants
 
 // Values of the OpenID Connect "response_type" parameter
-internal enum class ResponseType(val string: String) {
+enum class ResponseType(val string: String) {
     /**
      * TOKEN maps to id_token, the OpenID Connect ID token response type.
      */

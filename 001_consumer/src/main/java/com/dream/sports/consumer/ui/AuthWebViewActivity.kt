@@ -71,7 +71,7 @@ internal class AuthWebViewActivity : AppCompatActivity() {
             ViewModelProvider(
                 this,
                 MyViewModelFactory(
-                    Plugger.getPlugin<AuthConsumerPlugin>(Plugins.AUTH_CONSUMER).dataSource
+                    Plugger.getPlugin<AuthConsumerPlugin>(Plugins.AUTH_CONSUMER).getDataSource()
                 )
             ).get(
                 AuthConsumerViewModel::class.java

@@ -220,7 +220,7 @@ class MediatorActivity : AppCompatActivity() {
 
             // get the local copy of the config
             authConsumerConfig =
-                (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).authConsumerConfig
+                (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).getAuthConsumerConfig()
 
             // convert the access scopes into a URI component
             val accessScopes = authConsumerConfig.accessScopes
@@ -280,7 +280,7 @@ class MediatorActivity : AppCompatActivity() {
             // The factory receives the plugin's dataSource. ViewModelProvider returns the same
             // AuthConsumerViewModel across configuration changes.
             val pluginFactory = MyViewModelFactory(
-                (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).dataSource
+                (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).getDataSource()
             )
 
             viewModel = ViewModelProvider(

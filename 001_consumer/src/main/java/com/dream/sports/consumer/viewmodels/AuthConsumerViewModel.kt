@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import retrofit2.Response
 
 /**
  * Maps each IAuthConsumerSource.authorize result to one AuthData on authorizeLiveData, so
@@ -24,7 +25,7 @@ class AuthConsumerViewModel(
 
     val gson = Gson()
 
-    internal fun isNetworkConnected() = consumerSource.device.isNetworkConnected()
+    internal fun isNetworkConnected() = consumerSource.getDevice().isNetworkConnected()
 
     internal fun authorize(clientInfo: Map<String, String>) {
         // Catches anything thrown in the IO coroutine, including a missing Location header. It
@@ -40,7 +41,7 @@ class AuthConsumerViewModel(
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val result = consumerSource.authorize(clientInfo)
             if (result is NetworkState.Success) {
-                (result).data.let { data ->
+                (result.data as Response<*>).let { data ->
                     if (data.code() == 302) {
                         // On a 302 redirect the outcome is carried in the Location header, not the
                         // body.

@@ -15,7 +15,7 @@ enum class EventDestinations(value: String) {
 /**
  * 1 means on and anything else off once passed to setDefaultDestinations; only DF starts on.
  */
-val DefaultDestinations = hashMapOf<String, Int>().apply {
+val defaultDestinations = hashMapOf<String, Int>().apply {
     this["DF"] = 1 // DEFAULT DESTINATION
     this["CT"] = 0 // CLEVERTAP
     this["AP"] = 0 // APPTIMIZE
