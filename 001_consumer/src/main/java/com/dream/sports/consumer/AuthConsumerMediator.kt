@@ -49,8 +49,6 @@ class AuthConsumerMediator @Inject constructor(
                 is NetworkState.Success -> {
                     val response = result.data as Response<TokensResponse>
                     if (response.code() == 200) {
-                        // This receives `result`, not `response`, so `result.data` is what gets
-                        // converted.
                         processSuccessData(callback, this, result)
                     } else {
                         callback.get()?.onFailure(
@@ -129,10 +127,10 @@ class AuthConsumerMediator @Inject constructor(
         result: NetworkState.Success<*>
     ) {
         try {
-            // Converts the untyped data to TokensResponse by serialising it to JSON and parsing it
-            // back.
+            // Converts the response's untyped body to TokensResponse by serialising it to JSON and
+            // parsing it back.
             val data = gson.fromJson(
-                gson.toJson(result.data),
+                gson.toJson((result.data as Response<*>).body()),
                 TokensResponse::class.java
             )
             // Child of the IO coroutine; it only switches delivery to the main thread.

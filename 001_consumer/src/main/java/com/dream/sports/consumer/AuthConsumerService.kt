@@ -35,8 +35,8 @@ class AuthConsumerService @Inject constructor(private val moduleProvider: IModul
 		map["prompt"] = Utils.createPartFromString(clientInfo.prompt.string)
 
 		val authBytes = (clientInfo.clientId + ":" + clientSecret).encodeToByteArray()
-		// Flags 0 is Base64.DEFAULT: padded, with a trailing newline.
-		val basicAuth = Base64.encodeToString(authBytes, 0)
+		// Padded, on one line: a trailing newline is not allowed in a header value.
+		val basicAuth = Base64.encodeToString(authBytes, Base64.NO_WRAP)
 
 		val headers: Map<String, String> = mapOf(
 			Pair("Authorization", "Bearer $basicAuth")

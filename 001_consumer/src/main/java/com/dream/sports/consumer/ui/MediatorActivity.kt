@@ -304,6 +304,8 @@ class MediatorActivity : AppCompatActivity() {
     private fun createBundle(): Bundle{
         val bundle = Bundle()
         bundle.putString("redirect_uri", redirectURL)
+        bundle.putString("clientId", authConsumerConfig.clientId)
+        bundle.putString("clientName", authConsumerConfig.clientName)
         return bundle
     }
 
