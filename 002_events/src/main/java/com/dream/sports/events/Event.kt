@@ -28,7 +28,7 @@ data class Event(
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as Event
-        if (eventId !== other.eventId) return false
+        if (eventId != other.eventId) return false
         if (name != other.name) return false
         return true
     }

@@ -23,7 +23,7 @@ data class EventBody(
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as EventBody
-        if (this.eventId !== other.eventId) return false
+        if (this.eventId != other.eventId) return false
         if (this.eventName != other.eventName) return false
         return true
     }
