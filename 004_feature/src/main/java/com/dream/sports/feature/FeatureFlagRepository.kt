@@ -11,6 +11,7 @@ import com.dream.sports.pluggermodule.network.Request
 import com.dream.sports.pluggermodule.network.RequestType
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 
@@ -87,7 +88,7 @@ class FeatureFlagRepository @Inject constructor(
     override fun getConfigFromStorage(key: String): ConcurrentHashMap<String, JsonObject> {
         return if (moduleProvider.coreClient.getLocalData(key).isNotEmpty()) {
             val data = moduleProvider.coreClient.getLocalData(key)
-            gson.fromJson(data, HashMap::class.java) as HashMap<String, JsonObject>
+            gson.fromJson<HashMap<String, JsonObject>>(data, object : TypeToken<HashMap<String, JsonObject>>() {}.type)
         } else {
             HashMap()
         }.let { ConcurrentHashMap(it) }

@@ -13,7 +13,7 @@ import com.dream.sports.pluggermodule.devicemanager.IDevice
 import com.dream.sports.pluggermodule.network.NetworkState
 import com.dream.sports.pluggermodule.network.Request
 import com.dream.sports.pluggermodule.network.RequestType
-import com.google.gson.Gson
+import com.dream.sports.pluggermodule.devicemanager.gsonNumberPolicyBuilder
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ class CoreClient(val context: Context, val config: Config) {
     lateinit var preferences: SharedPreferences
     lateinit var database: EventsDatabase
     val device: IDevice by lazy { Device(context) }
-    private val gson = Gson()
+    private val gson = gsonNumberPolicyBuilder()
 
     /**
      * Success carries what each caller reads: the body text for POST_EVENTS, the parsed body for
