@@ -14,7 +14,9 @@ import com.dream.sports.consumer.constants.DAuthStatusCodes
 import com.dream.sports.consumer.ui.AuthWebViewActivity
 import com.dream.sports.consumer.ui.MediatorActivity
 import com.dream.sports.consumer.viewmodels.TokensResponse
+import com.dream.sports.pluggermodule.Plugger
 import com.dream.sports.pluggermodule.config.HttpConfig
+import com.dream.sports.pluggermodule.playground.Plugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,30 +37,34 @@ class SignInTest {
 
     @Test
     fun configuredPluginStartsWithServiceAndConfig() {
-        val service = host.register { setCodeChallengeMethod(CodeChallengeMethod.S256) }
-        assertTrue(service.iAuthLoginCallbackIsUnset())
-        val config = AuthConsumerConfig.Builder(
+        host.register { setCodeChallengeMethod(CodeChallengeMethod.S256) }
+        val plugin = Plugger.getPlugin<AuthConsumerPlugin>(Plugins.AUTH_CONSUMER)
+        assertEquals(CodeChallengeMethod.S256, plugin.getAuthConsumerConfig().codeChallengeMethod)
+        assertEquals(host.app, plugin.getDataSource().getDevice().context)
+        assertTrue(plugin.getAuthConsumerService() is AuthConsumerService)
+
+        val builder = AuthConsumerConfig.Builder(
             clientId = "c", clientName = "n", accessScopes = listOf(AccessScopes.EMAIL),
             loginCallback = host.loginCallback, redirectUri = "r"
-        ).setHttpConfig(HttpConfig(mapOf("x" to "y"), "ignored", 2)).build()
+        )
+        assertTrue(runCatching { builder.build() }.exceptionOrNull() is UninitializedPropertyAccessException)
+        val config = builder.setHttpConfig(HttpConfig(mapOf("x" to "y"), "ignored", 2)).build()
         // OPEN_ID is appended, the base URL comes from the host, and only the retries are kept.
         assertEquals(listOf(AccessScopes.EMAIL, AccessScopes.OPEN_ID), config.accessScopes)
         assertEquals("https://auth.provider.example/", config.httpConfig.baseUrl)
         assertEquals(2, config.httpConfig.retrialConfig)
         assertTrue(config.httpConfig.headerMap.isEmpty())
+        assertEquals(Plugins.AUTH_CONSUMER, config.pluginType)
     }
-
-    private fun BaseAuthConsumerService.iAuthLoginCallbackIsUnset() =
-        runCatching { iAuthLoginCallback }.isFailure
 
     /** signIn → authorize → login page; returns the mediator, the web view's intent and the web view. */
     private fun openLoginPage(service: AuthConsumerService) = host.signIn(service).get().let { mediator ->
-        val webIntent = host.host_awaitWebView(mediator)
+        val webIntent = awaitWebView(mediator)
         Triple(mediator, webIntent, host.openWebView(webIntent).get())
     }
 
-    private fun AuthTestHost.host_awaitWebView(mediator: Activity): Intent =
-        awaitStartedForResult(mediator).also {
+    private fun awaitWebView(mediator: Activity): Intent =
+        host.awaitStartedForResult(mediator).also {
             assertEquals(AuthWebViewActivity::class.java.name, it.component!!.className)
         }
 
