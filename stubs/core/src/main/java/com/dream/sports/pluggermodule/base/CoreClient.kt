@@ -64,7 +64,7 @@ class CoreClient(val context: Context, val config: Config) {
         when {
             request.form != null -> builder.post(
                 MultipartBody.Builder().setType(MultipartBody.FORM).apply {
-                    request.form?.forEach { (name, part) -> addFormDataPart(name, null, part) }
+                    request.form.forEach { (name, part) -> addFormDataPart(name, null, part) }
                 }.build()
             )
             request.data != null -> builder.post(gson.toJson(request.data).toRequestBody(json))
@@ -74,15 +74,16 @@ class CoreClient(val context: Context, val config: Config) {
             val bytes = raw.body?.bytes() ?: ByteArray(0)
             val text = String(bytes)
             val bare = raw.newBuilder().body(null).build()
+            fun failed() = Response.error<Any>(bytes.toResponseBody(raw.body?.contentType()), bare)
             if (raw.code == 304 || raw.code >= 400) {
-                return NetworkState.Error(Response.error<Any>(bytes.toResponseBody(raw.body?.contentType()), bare))
+                return NetworkState.Error(failed())
             }
             return when (request.requestType) {
                 RequestType.POST_EVENTS -> NetworkState.Success(text)
                 RequestType.EVENTS_CLIENT_CONFIG -> NetworkState.Success(gson.fromJson(text, Any::class.java))
                 else -> NetworkState.Success(
                     if (raw.isSuccessful) Response.success(if (text.isBlank()) null else gson.fromJson(text, Any::class.java), bare)
-                    else Response.error<Any>(bytes.toResponseBody(raw.body?.contentType()), bare)
+                    else failed()
                 )
             }
         }
