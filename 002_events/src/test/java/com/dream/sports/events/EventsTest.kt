@@ -34,7 +34,7 @@ class EventsTest {
 
     @Test
     fun eventsGoInBatchesBySizeAndInterval() {
-        val service = host.register(host.builder().batchingConfig(BatchingConfig(3, 400)).build())
+        val service = host.register(host.builder().batchingConfig(BatchingConfig(3, 1000)).build())
         service.fireEvents(listOf("a", "b", "c").map { host.event(it, false, EventDestinations.IN_HOUSE) })
         host.waitUntil { host.received().size == 3 }
         assertEquals(setOf("a", "b", "c"), host.names().toSet())
