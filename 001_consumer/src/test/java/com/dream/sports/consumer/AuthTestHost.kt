@@ -15,13 +15,9 @@ import com.dream.sports.pluggermodule.config.HttpConfig
 import com.dream.sports.pluggermodule.config.PluggerClientConfig
 import com.dream.sports.pluggermodule.config.PluggerConfig
 import com.dream.sports.stubserver.StubServer
-import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -34,7 +30,6 @@ internal class AuthTestHost {
     val app: Application = RuntimeEnvironment.getApplication()
     val login = CopyOnWriteArrayList<Any>()
     val tokens = CopyOnWriteArrayList<Any>()
-    private val http = OkHttpClient()
 
     val loginCallback = object : IAuthLoginCallback {
         override fun onSuccess(authPacket: AuthPacketResult) {
@@ -108,15 +103,6 @@ internal class AuthTestHost {
     fun postMessage(web: AuthWebViewActivity, status: String, data: String) {
         val bridge = shadowOf(web.webView).getJavascriptInterface("DreamAuthJSBridge") as AuthWebViewActivity.DreamAuthJSBridge
         bridge.postMessage(status, data)
-    }
-
-    /** Plays the login page's Sign in button: asks the server for a code and returns what the page posts. */
-    fun signInOnPage(url: String): String {
-        val page = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
-        val approve = Regex("data-approve=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val answer = http.newCall(Request.Builder().url(server.url() + approve).post("".toRequestBody()).build())
-            .execute().use { it.body!!.string() }
-        return """{"authCode":"${JsonParser.parseString(answer).asJsonObject["authCode"].asString}"}"""
     }
 
     /** Hands the finished child's result back to the activity that started it. */

@@ -76,7 +76,7 @@ class SignInTest {
         assertTrue(url, url.startsWith(host.server.url() + "/authenticate?preAuthSessionId="))
         assertTrue(url, url.endsWith("&client_id=sample-client&client_name=Sample App&source=sdk"))
 
-        val pageData = host.signInOnPage(url)
+        val pageData = host.server.signInOnPage(url)
         host.postMessage(web, "LOGIN_SUCCESS", pageData)
         assertTrue(web.isFinishing)
         host.deliverResult(mediator, webIntent, web)

@@ -19,9 +19,6 @@ import com.dream.sports.pluggermodule.base.CoreClient
 import com.dream.sports.pluggermodule.playground.Plugins
 import com.dream.sports.stubserver.StubServer
 import java.util.concurrent.CopyOnWriteArrayList
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -48,8 +45,6 @@ object ExampleMain {
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AppRun {
-    private val http = OkHttpClient()
-
     @Test
     fun run() {
         val server = StubServer(0).also { it.start() }
@@ -71,10 +66,7 @@ class AppRun {
         println("Login page: $url")
 
         // Robolectric's WebView runs no script, so this plays the page: Sign in, then its bridge call.
-        val page = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
-        val approve = Regex("data-approve=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val code = http.newCall(Request.Builder().url(server.url() + approve).post("".toRequestBody()).build())
-            .execute().use { it.body!!.string() }
+        val code = server.signInOnPage(url)
         val bridge = shadowOf(webView).getJavascriptInterface("DreamAuthJSBridge")
         bridge.javaClass.getMethod("postMessage", String::class.java, String::class.java)
             .invoke(bridge, "LOGIN_SUCCESS", code)
