@@ -6,7 +6,13 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebViewClient
+import android.widget.TextView
 import com.dream.sports.consumer.constants.AccessScopes
 import com.dream.sports.consumer.constants.AuthPacketResult.AuthPacket
 import com.dream.sports.consumer.constants.CodeChallengeMethod
@@ -212,6 +218,45 @@ class SignInTest {
         web.retryButton.performClick()
         assertEquals(View.GONE, error.visibility)
         assertTrue(host.loadedUrl(web)!!.endsWith("&client_id=sample-client&client_name=Sample&source=sdk"))
+    }
+
+    @Test
+    fun loginPageLoadErrorShowsRetryThatReloads() {
+        host.register()
+        val intent = Intent(host.app, AuthWebViewActivity::class.java)
+            .putExtra("redirect_uri", host.server.url() + "/authenticate?preAuthSessionId=over")
+            .putExtra("clientId", "sample-client").putExtra("clientName", "Sample")
+        val web = host.openWebView(intent).get()
+        val url = host.loadedUrl(web)!!
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val client = shadowOf(web.webView).webViewClient
+        val error = web.findViewById<View>(R.id.genericErrorGroup)
+        val offline = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        val notFound = WebResourceResponse("text/html", "utf-8", 404, "Not Found", emptyMap(), null)
+        for (fail in listOf({ client.onReceivedError(web.webView, request, offline) }, { client.onReceivedHttpError(web.webView, request, notFound) })) {
+            client.onPageStarted(web.webView, url, null)
+            fail()
+            client.onPageFinished(web.webView, url)
+            assertEquals(View.VISIBLE, error.visibility)
+            assertEquals(View.GONE, web.webView.visibility)
+            assertEquals("Oh snap!", web.findViewById<TextView>(R.id.dreamErrorText).text.toString())
+
+            shadowOf(web.webView).performSuccessfulPageLoadClientCallbacks()
+            web.retryButton.performClick()
+            host.idle()
+            assertEquals(View.GONE, error.visibility)
+            assertEquals(View.VISIBLE, web.webView.visibility)
+        }
     }
 
     @Test

@@ -190,6 +190,8 @@ internal class AuthWebViewActivity : AppCompatActivity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            // A new load (such as Retry's) starts without the previous load's error.
+            genericError = false
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -221,9 +223,9 @@ internal class AuthWebViewActivity : AppCompatActivity() {
             request: WebResourceRequest?,
             error: WebResourceError?
         ) {
-            // Only failures whose request path equals "authenticate" switch to the error view;
-            // other resource errors are ignored.
-            if (request?.url?.path == "authenticate") {
+            // Only failures of the login page itself (path "/authenticate") switch to the error
+            // view; other resource errors are ignored.
+            if (request?.url?.path == "/authenticate") {
                 genericError = true
                 genericErrorGroup.visibility = View.VISIBLE
                 webView.visibility = View.GONE
@@ -237,7 +239,7 @@ internal class AuthWebViewActivity : AppCompatActivity() {
             request: WebResourceRequest?,
             errorResponse: WebResourceResponse?
         ) {
-            if (request?.url?.path == "authenticate") {
+            if (request?.url?.path == "/authenticate") {
                 genericError = true
                 genericError = true
                 genericErrorGroup.visibility = View.VISIBLE
