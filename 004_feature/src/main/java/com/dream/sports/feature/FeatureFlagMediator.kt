@@ -390,15 +390,21 @@ class FeatureFlagMediator @Inject constructor(
     fun clearLocalHeaders() {
         requestHeaders.clear()
         responseHeaders.clear()
+        // The headers that are sent live in the HTTP config: drop last-modified, and take the
+        // user's headers afresh.
+        featureFlagRepository.removeRequestHeader("last-modified")
+        featureFlagRepository.updateHeadersMapWithApiKeyAndUser()
     }
 
     /**
-     * This removes the persisted copies only. The in-memory caches are left as they are.
+     * This removes the persisted copies and the in-memory fetch time. The in-memory caches are
+     * left as they are.
      */
     fun clearLocalStorage() {
         featureFlagRepository.deleteLocal("feature_flag_plugger")
         featureFlagRepository.deleteLocal("feature_flag_plugger_legacy")
         featureFlagRepository.deleteLocal("config_fetched_timestamp")
+        lastFetchedTimeStamp.set(0L)
     }
 
     private fun cacheConfigsLegacy(configList: List<FeatureFlagData>) {

@@ -77,7 +77,12 @@ class FeatureFlagPlugin : IPlugin {
     override fun onNotify(pluggerEvents: PluggerEvents, data: Any?) {
         // Only USER_LOGGED_OUT is handled. Every other event is ignored.
         when (pluggerEvents) {
-            PluggerEvents.USER_LOGGED_OUT -> baseFeatureFlagService.clearFlags()
+            PluggerEvents.USER_LOGGED_OUT -> {
+                baseFeatureFlagService.clearFlags()
+                if (featureFlagConfig.shouldFetchOnLogout) {
+                    baseFeatureFlagService.fetchFeatureFlags(featureFlagConfig.iFeatureFlagCallback)
+                }
+            }
         }
     }
 

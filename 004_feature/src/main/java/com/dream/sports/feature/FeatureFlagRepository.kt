@@ -141,6 +141,10 @@ class FeatureFlagRepository @Inject constructor(
         moduleProvider.config.httpConfig.updateHeaderMap(key, value)
     }
 
+    override fun removeRequestHeader(key: String) {
+        moduleProvider.config.httpConfig.removeKeyFromHeaderMap(key)
+    }
+
     /**
      * These config getters assume moduleProvider.config is a FeatureFlagConfig. Any other type
      * throws ClassCastException.

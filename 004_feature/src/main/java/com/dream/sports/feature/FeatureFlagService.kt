@@ -282,7 +282,7 @@ internal class FeatureFlagService @Inject constructor(
     if (config.source == FlagSource.NULL || config.source == FlagSource.STATIC) return defaultValue
     try {
       val response = JsonObject()
-      response.add(key, JsonParser.parseString(config.toString()))
+      response.add(key, JsonParser.parseString(config.value))
       return response
     } catch (exception: Exception) {
       return defaultValue

@@ -42,6 +42,8 @@ interface IFeatureDataSource {
 
   fun updateRequestHeader(key: String, value: String)
 
+  fun removeRequestHeader(key: String)
+
   fun getDefaultValues(): HashMap<String,HashMap<String,Any>>
 
   fun updateHeadersMap(headers: Map<String, String>)

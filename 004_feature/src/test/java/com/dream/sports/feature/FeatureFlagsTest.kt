@@ -11,6 +11,7 @@ import com.dream.sports.pluggermodule.config.HttpConfig
 import com.dream.sports.pluggermodule.config.PluggerClientConfig
 import com.dream.sports.pluggermodule.config.PluggerConfig
 import com.dream.sports.stubserver.StubServer
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -124,6 +125,7 @@ class FeatureFlagsTest {
         assertEquals(7, service.getIntValue("max_items"))
         assertEquals(2.5, service.getDoubleValue("discount"), 0.0)
         assertEquals(JsonParser.parseString("""{"theme":{"color":"red"}}"""), service.getJsonObjectValue("theme"))
+        assertEquals(JsonParser.parseString("""{"theme":{"color":"red"}}"""), service.getJsonObjectValueOrDefault("theme", JsonObject()))
         assertEquals(Theme("red"), service.getGenericObjectValue("theme", Theme::class.java))
         assertEquals(FlagSource.SERVER, service.getValue("checkout_title").source)
         assertTrue(service.getBooleanValueOrDefault("new_checkout", false))
@@ -174,6 +176,28 @@ class FeatureFlagsTest {
         val restarted = register().getFeatureFlagService()
         assertEquals(FlagSource.NULL, restarted.getValue("checkout_title").source)
         assertEquals("fromDefaults", restarted.getStringValue("fallback_key"))
+    }
+
+    @Test
+    fun logoutFetchesAgainForTheNewUserWhenAsked() {
+        val config = FeatureFlagConfig.Builder(callback).httpConfig(HttpConfig()).defaultValues(defaults)
+            .shouldFetchOnLogout(true).fetchInterval(0).build()
+        val service = FeatureFlagPlugin().also { Plugger.register(it, config) }.getFeatureFlagService()
+        assertEquals("success", fetch(service))
+        Thread.sleep(5)
+        assertTrue(fetch(service).startsWith("Failed with code 304"))
+
+        config.configFetchInterval = 120
+        PluggerUser.setUser("guest-new", "")
+        results.clear()
+        Plugger.notify(PluggerEvents.USER_LOGGED_OUT)
+        awaitResult()
+        assertEquals(listOf("success"), results)
+        val headers = server.lastRequest("/flags").headers()
+        assertFalse(headers.containsKey("last-modified"))
+        assertFalse(headers.containsKey("user-id"))
+        assertEquals("guest-new", headers["guest-id"])
+        assertEquals("Pay now", service.getStringValue("checkout_title"))
     }
 
     @Test
