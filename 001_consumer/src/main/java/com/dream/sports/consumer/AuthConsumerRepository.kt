@@ -1,5 +1,6 @@
 package com.dream.sports.consumer
 
+import com.dream.sports.consumer.constants.AUTH_CODE
 import com.dream.sports.pluggermodule.IModuleProvider
 import com.dream.sports.pluggermodule.devicemanager.IDevice
 import com.dream.sports.pluggermodule.network.NetworkState
@@ -37,6 +38,7 @@ class AuthConsumerRepository @Inject constructor(private val moduleProvider: IMo
 	}
 
 	override fun setCode(code: String) {
+		moduleProvider.coreClient.saveLocalData(AUTH_CODE, code)
 	}
 
 	override fun getDevice(): IDevice {

@@ -3,6 +3,8 @@ package com.dream.sports.consumer
 import android.content.Context
 import android.content.Intent
 import android.util.Base64
+import com.dream.sports.consumer.constants.AUTH_CODE
+import com.dream.sports.consumer.constants.CodeChallengeMethod
 import com.dream.sports.consumer.ui.MediatorActivity
 import com.dream.sports.pluggermodule.IModuleProvider
 import java.lang.ref.SoftReference
@@ -30,16 +32,20 @@ class AuthConsumerService @Inject constructor(private val moduleProvider: IModul
 
 		val map: MutableMap<String, RequestBody> = mutableMapOf()
 		map["grant_type"] = Utils.createPartFromString("code")
-		map["code"] = Utils.createPartFromString("code")
+		// The code of the last sign-in, which the data source stored
+		map["code"] = Utils.createPartFromString(moduleProvider.coreClient.getLocalData(AUTH_CODE))
 		map["redirect_uri"] = Utils.createPartFromString(clientInfo.redirectUri)
 		map["prompt"] = Utils.createPartFromString(clientInfo.prompt.string)
+		if (clientInfo.codeChallengeMethod != CodeChallengeMethod.NONE) {
+			map["code_verifier"] = Utils.createPartFromString(Utils.codeVerifier)
+		}
 
 		val authBytes = (clientInfo.clientId + ":" + clientSecret).encodeToByteArray()
 		// Padded, on one line: a trailing newline is not allowed in a header value.
 		val basicAuth = Base64.encodeToString(authBytes, Base64.NO_WRAP)
 
 		val headers: Map<String, String> = mapOf(
-			Pair("Authorization", "Bearer $basicAuth")
+			Pair("Authorization", "Basic $basicAuth")
 		)
 		authConsumerMediator.fetchTokensData(map, headers, callbackRef)
 	}

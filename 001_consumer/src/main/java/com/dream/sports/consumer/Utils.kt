@@ -11,13 +11,17 @@ import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.security.SecureRandom
-import java.util.Locale
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 object Utils {
+
+	/**
+	 * The verifier behind the last code challenge, kept for the token exchange.
+	 */
+	var codeVerifier: String = ""
 
 	@NonNull
 	fun isPackageInstalled(packageName: String, packageManager: PackageManager): Boolean {
@@ -74,11 +78,13 @@ object Utils {
 
 	/**
 	 * PLAIN returns the verifier itself. Otherwise this returns the SHA-256 digest of the
-	 * verifier's ASCII bytes, URL-safe Base64 encoded to 43 characters.
+	 * verifier's ASCII bytes, URL-safe Base64 encoded to 43 characters. Either way the verifier
+	 * is kept in [codeVerifier].
 	 */
 	fun createCodeChallengeString(method: CodeChallengeMethod): String {
 		try {
 			val codeVerifier = createRandomString()
+			this.codeVerifier = codeVerifier
 			if (method == CodeChallengeMethod.PLAIN) {
 				return codeVerifier
 			}
@@ -97,7 +103,7 @@ object Utils {
 	fun getUrlEncodedString(str: String): String {
 		try {
 			// Returns an empty string if encoding fails.
-			val encodedString = URLEncoder.encode(str.lowercase(Locale.getDefault()), "utf-8")
+			val encodedString = URLEncoder.encode(str, "utf-8")
 			return encodedString
 		} catch (e: Exception) {
 			e.printStackTrace()
@@ -107,7 +113,7 @@ object Utils {
 
 	fun getUrlDecodedString(str: String): String {
 		try {
-			val enc = URLDecoder.decode(str.lowercase(Locale.getDefault()), "utf-8")
+			val enc = URLDecoder.decode(str, "utf-8")
 			return enc
 		} catch (e: Exception) {
 			e.printStackTrace()

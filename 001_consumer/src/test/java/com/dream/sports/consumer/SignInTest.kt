@@ -1,6 +1,7 @@
 package com.dream.sports.consumer
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -25,7 +26,9 @@ import com.dream.sports.pluggermodule.config.HttpConfig
 import com.dream.sports.pluggermodule.playground.Plugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,9 +66,9 @@ class SignInTest {
         assertEquals(Plugins.AUTH_CONSUMER, config.pluginType)
     }
 
-    /** signIn → authorize → login page; returns the mediator, the web view's intent and the web view. */
-    private fun openLoginPage(service: AuthConsumerService) = host.signIn(service).get().let { mediator ->
-        val webIntent = awaitWebView(mediator)
+    /** signIn → authorize → login page; returns the mediator's controller, the web view's intent and the web view. */
+    private fun openLoginPage(service: AuthConsumerService) = host.signIn(service).let { mediator ->
+        val webIntent = awaitWebView(mediator.get())
         Triple(mediator, webIntent, host.openWebView(webIntent).get())
     }
 
@@ -80,12 +83,12 @@ class SignInTest {
         val (mediator, webIntent, web) = openLoginPage(service)
         val url = host.loadedUrl(web)!!
         assertTrue(url, url.startsWith(host.server.url() + "/authenticate?preAuthSessionId="))
-        assertTrue(url, url.endsWith("&client_id=sample-client&client_name=Sample App&source=sdk"))
+        assertTrue(url, url.endsWith("&client_id=sample-client&client_name=Sample+App&source=sdk"))
 
         val pageData = host.server.signInOnPage(url)
         host.postMessage(web, "LOGIN_SUCCESS", pageData)
         assertTrue(web.isFinishing)
-        host.deliverResult(mediator, webIntent, web)
+        host.deliverResult(mediator.get(), webIntent, web)
 
         val sent = host.server.lastRequest("/authorize").query()
         val packet = host.login.first() as AuthPacket
@@ -98,7 +101,37 @@ class SignInTest {
         assertEquals(sent["nonce"], packet.nonce)
         assertEquals(sent["code_challenge"], packet.codeChallenge)
         assertEquals(43, packet.codeChallenge.length)
-        assertTrue(mediator.isFinishing)
+        assertTrue(mediator.get().isFinishing)
+        // The finished mediator's end adds no failure to the reported success.
+        mediator.destroy()
+        assertEquals(1, host.login.size)
+    }
+
+    @Test
+    fun recreatedMediatorKeepsItsRequestAndReportsOnlyTheLogin() {
+        val service = host.register { setCodeChallengeMethod(CodeChallengeMethod.S256) }
+        val mediator = host.signIn(service)
+        host.waitUntil { shadowOf(mediator.get()).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(mediator.get()).nextStartedActivityForResult
+        val sent = host.server.lastRequest("/authorize")
+
+        mediator.recreate()
+        host.idle()
+        val relaunched = generateSequence { shadowOf(mediator.get()).nextStartedActivityForResult }
+        assertTrue(relaunched.none { it.intent.component?.className == AuthWebViewActivity::class.java.name })
+        assertTrue(host.login.isEmpty())
+
+        val web = host.openWebView(started.intent).get()
+        host.postMessage(web, "LOGIN_SUCCESS", host.server.signInOnPage(host.loadedUrl(web)!!))
+        shadowOf(mediator.get()).callOnActivityResult(started.requestCode, shadowOf(web).resultCode, shadowOf(web).resultIntent)
+        host.idle()
+        assertEquals(sent.query()["state"], (host.login.single() as AuthPacket).state)
+        assertTrue(mediator.get().isFinishing)
+        // The recreated activity sent no second authorize, and its code still goes with its verifier.
+        assertSame(sent, host.server.lastRequest("/authorize"))
+        service.getTokens("sample-secret", host.tokensCallback)
+        host.waitUntil { host.tokens.isNotEmpty() }
+        assertTrue(host.tokens.single() is TokensResponse)
     }
 
     @Test
@@ -115,9 +148,16 @@ class SignInTest {
             host.login.clear()
             val (mediator, webIntent, web) = openLoginPage(service)
             if (status == "back") web.onBackPressed() else host.postMessage(web, status, "")
-            host.deliverResult(mediator, webIntent, web)
+            host.deliverResult(mediator.get(), webIntent, web)
             assertEquals(status, expected, (host.login.first() as Pair<*, *>).first)
         }
+
+        // Switching accounts opens a new login page, whose result then ends the mediator.
+        val (mediator, webIntent, _) = openLoginPage(service)
+        shadowOf(mediator.get()).receiveResult(webIntent, Activity.RESULT_OK, Intent().putExtra("code", "SWITCH_ACCOUNT"))
+        host.idle()
+        assertFalse(mediator.get().isFinishing)
+        assertEquals("SWITCH_ACCOUNT", awaitWebView(mediator.get()).getStringExtra("action"))
     }
 
     private fun installProvider() {
@@ -188,6 +228,12 @@ class SignInTest {
         failing.stop(0)
         assertEquals(DAuthStatusCodes.SOMETHING_WENT_WRONG, status)
         assertTrue(error.toString(), error.toString().contains("cause=db"))
+
+        host.login.clear()
+        val notRedirecting = AuthTestHost.failingServer(200, "{}")
+        host.pointAt(AuthTestHost.url(notRedirecting))
+        assertEquals(DAuthStatusCodes.SOMETHING_WENT_WRONG to "Authorize returned 200", failedSignIn(host.register()))
+        notRedirecting.stop(0)
 
         host.login.clear()
         host.pointAt("http://127.0.0.1:1")
@@ -261,7 +307,12 @@ class SignInTest {
 
     @Test
     fun getTokensDeliversTokensOrTheServersReason() {
-        host.register().getTokens("sample-secret", host.tokensCallback)
+        val service = host.register { setCodeChallengeMethod(CodeChallengeMethod.S256) }
+        val (mediator, webIntent, web) = openLoginPage(service)
+        host.postMessage(web, "LOGIN_SUCCESS", host.server.signInOnPage(host.loadedUrl(web)!!))
+        host.deliverResult(mediator.get(), webIntent, web)
+        // The server takes only the login's unused code, its verifier and Basic client credentials.
+        service.getTokens("sample-secret", host.tokensCallback)
         host.waitUntil { host.tokens.isNotEmpty() }
         val tokens = host.tokens.first() as TokensResponse
         assertTrue(tokens.accessToken.startsWith("access."))
@@ -319,5 +370,12 @@ class SignInTest {
         Robolectric.buildActivity(MediatorActivity::class.java, started).setup().pause().stop().destroy()
         screen.resume()
         assertEquals(View.GONE, loader.visibility)
+
+        // Only an attached button watches the activities, and its screen's end releases it.
+        val callbacks = Application::class.java.getDeclaredField("mActivityLifecycleCallbacks")
+            .apply { isAccessible = true }.get(host.app) as List<*>
+        val watching = callbacks.size
+        screen.pause().stop().destroy()
+        assertEquals(watching - 1, callbacks.size)
     }
 }

@@ -24,8 +24,8 @@ class UtilsTest {
         assertEquals("openid email profile", Utils.convertScopesToURIComponent(listOf(AccessScopes.OPEN_ID, AccessScopes.EMAIL, AccessScopes.PROFILE)))
         assertEquals("", Utils.convertScopesToURIComponent(emptyList()))
 
-        assertEquals("https%3A%2F%2Fa.b%2Fc+d", Utils.getUrlEncodedString("https://A.b/c d"))
-        assertEquals("https://a.b/c d", Utils.getUrlDecodedString("https%3a%2f%2fa.b%2fc+d"))
+        assertEquals("https%3A%2F%2FA.b%2Fc+d", Utils.getUrlEncodedString("https://A.b/c d"))
+        assertEquals("https://A.b/c d", Utils.getUrlDecodedString("https%3a%2f%2fA.b%2fc+d"))
 
         assertEquals("abc", Utils.extractAuthCodeFromResponse("""{"authCode":"abc"}"""))
         assertEquals("not json", Utils.extractAuthCodeFromResponse("not json"))

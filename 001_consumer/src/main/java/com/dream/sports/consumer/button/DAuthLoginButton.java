@@ -43,6 +43,7 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
     private ActivityResultLauncher<Intent> startForResult;
     private TashieLoader loaderView;
     private View.OnClickListener viewClickListener;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     @Override
     public void setOnClickListener(View.OnClickListener l) {
@@ -99,7 +100,6 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
         // Fixed ids let the ConstraintSet calls refer to this view and its children. Every
         // instance uses the same values.
         setId(1145);
-        addLifeCycleCallbacks();
         initBackgroundColor();
         initButtonLogo();
         initButtonText();
@@ -111,12 +111,24 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        addLifeCycleCallbacks();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ((Application) getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
     /**
-     * Registered on the Application, so it sees every activity and keeps this button referenced
-     * for as long as the registration stands.
+     * Registered on the Application while the button is attached, so it sees every activity and
+     * keeps this button referenced until the button is detached.
      */
     private void addLifeCycleCallbacks() {
-        ((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
             }
@@ -160,7 +172,8 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
                     setLoading(false);
                 }
             }
-        });
+        };
+        ((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private void setConstraint() {

@@ -28,6 +28,13 @@ internal const val BUNDLE_RESULT_VALUE = "data"
 internal const val BUNDLE_RESULT_CAUSE = "errorCause"
 internal const val BUNDLE_RESULT_ERROR_CODE = "errorCode"
 
+/**
+ * The local key under which the data source keeps the last sign-in's authorization code, and the
+ * saved-state key of the authorize request that MediatorActivity sent.
+ */
+internal const val AUTH_CODE = "authCode"
+internal const val AUTHORIZE_REQUEST = "authorizeRequest"
+
 internal const val OPEN_LOGIN_FLOW = "OPEN_LOGIN_FLOW"
 internal const val AUTHENTICATE_PAGE_PATH = "authenticate"
 internal const val DREAM_AUTH_REDIRECT_URL = "redirect_uri"

@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
 import com.dream.sports.consumer.AuthConsumerPlugin
 import com.dream.sports.consumer.R
+import com.dream.sports.consumer.Utils
 import com.dream.sports.consumer.constants.AuthActivityResult
 import com.dream.sports.consumer.viewmodels.AuthConsumerViewModel
 import com.dream.sports.consumer.viewmodels.MyViewModelFactory
@@ -59,9 +60,9 @@ internal class AuthWebViewActivity : AppCompatActivity() {
 
     private fun initClientInfo() {
         // Missing extras are not reported here; openWebView decides whether the values are usable.
-        webViewUrl = intent.extras?.getString("redirect_uri").toString()
-        clientId = intent.extras?.getString("clientId").toString()
-        clientName = intent.extras?.getString("clientName").toString()
+        webViewUrl = intent.extras?.getString("redirect_uri").orEmpty()
+        clientId = intent.extras?.getString("clientId").orEmpty()
+        clientName = intent.extras?.getString("clientName").orEmpty()
         action = intent.extras?.getString("action").toString()
     }
 
@@ -153,7 +154,7 @@ internal class AuthWebViewActivity : AppCompatActivity() {
                 // Parameters are appended with "&", so redirect_uri is expected to carry a query
                 // already, e.g. "<uri>?a=1" becomes
                 // "<uri>?a=1&client_id=7&client_name=app&source=sdk".
-                webView.loadUrl("$webViewUrl&client_id=$clientId&client_name=$clientName&source=sdk")
+                webView.loadUrl("$webViewUrl&client_id=${Utils.getUrlEncodedString(clientId)}&client_name=${Utils.getUrlEncodedString(clientName)}&source=sdk")
             else
                 setResultAndFinish()
         }

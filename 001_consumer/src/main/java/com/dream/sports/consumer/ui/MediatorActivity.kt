@@ -16,7 +16,9 @@ import com.dream.sports.consumer.Utils
 import com.dream.sports.consumer.constants.AuthActivityResult
 import com.dream.sports.consumer.constants.AuthPacketResult
 import com.dream.sports.consumer.constants.CodeChallengeMethod
+import com.dream.sports.consumer.constants.AUTHORIZE_REQUEST
 import com.dream.sports.consumer.constants.DAuthStatusCodes
+import com.dream.sports.consumer.constants.DREAM_AUTH_REDIRECT_URL
 import com.dream.sports.consumer.constants.DreamAuthProviderHost
 import com.dream.sports.consumer.constants.WebViewAction
 import com.dream.sports.consumer.constants.dreamAuthProviderHostPackage
@@ -28,7 +30,6 @@ import com.dream.sports.pluggermodule.Plugger
 import com.dream.sports.pluggermodule.playground.Plugins
 import java.net.URLEncoder
 import java.util.HashMap
-import java.util.Locale
 
 class MediatorActivity : AppCompatActivity() {
 
@@ -40,6 +41,11 @@ class MediatorActivity : AppCompatActivity() {
 
     private lateinit var viewModel: AuthConsumerViewModel
     private lateinit var redirectURL: String
+
+    /**
+     * Set once the flow has ended through setResultAndFinish, after reporting its outcome.
+     */
+    private var resultSet = false
 
     /**
      * The map exists from construction, so authorizeUser can fill it during onCreate.
@@ -56,7 +62,7 @@ class MediatorActivity : AppCompatActivity() {
         // The launchers below are registered after this call. That is still in time, because
         // LiveData delivers to handleResult only once the activity is started, and handleResult is
         // what launches them.
-        authorizeUser()
+        authorizeUser(savedInstanceState)
 
         // no transition animation for the mediator activity
         overridePendingTransition(0, 0)
@@ -76,6 +82,8 @@ class MediatorActivity : AppCompatActivity() {
                 when(status){
 
                     AuthActivityResult.LOGIN_SUCCESS.status ->{
+                        (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).getDataSource()
+                            .setCode(Utils.extractAuthCodeFromResponse(data))
                         authConsumerConfig.iLoginCallback.onSuccess(
                             AuthPacketResult.AuthPacket(
                                 Utils.extractAuthCodeFromResponse(data),
@@ -139,6 +147,10 @@ class MediatorActivity : AppCompatActivity() {
                         openLoginWebView()
                     }
                 }
+            } else {
+                // Backing out of the provider app cancels the login
+                authConsumerConfig.iLoginCallback.onFailure(DAuthStatusCodes.LOGIN_CANCELLED, "")
+                setResultAndFinish()
             }
         }
 
@@ -157,6 +169,8 @@ class MediatorActivity : AppCompatActivity() {
                 when(status){
 
                     AuthActivityResult.LOGIN_SUCCESS.status ->{
+                        (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).getDataSource()
+                            .setCode(Utils.extractAuthCodeFromResponse(data))
                         authConsumerConfig.iLoginCallback.onSuccess(
                             AuthPacketResult.AuthPacket(
                                 Utils.extractAuthCodeFromResponse(data),
@@ -180,6 +194,8 @@ class MediatorActivity : AppCompatActivity() {
 
                     AuthActivityResult.SWITCH_ACCOUNT.status ->{
                         openLoginWebView(WebViewAction.SWITCH_ACCOUNT)
+                        // The new web view's result ends the activity
+                        return@registerForActivityResult
                     }
 
                     AuthActivityResult.CONSENT_NOT_PROVIDED.status ->{
@@ -198,7 +214,7 @@ class MediatorActivity : AppCompatActivity() {
                     }
                 }
             }
-            // Every return from the web view ends the activity, whatever the result code or
+            // Every other return from the web view ends the activity, whatever the result code or
             // status.
             setResultAndFinish()
         }
@@ -215,12 +231,16 @@ class MediatorActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun authorizeUser() {
+    private fun authorizeUser(savedInstanceState: Bundle?) {
         if (Plugger.isPluggerInitialised()) {
 
             // get the local copy of the config
             authConsumerConfig =
                 (Plugger.getPlugin(Plugins.AUTH_CONSUMER) as AuthConsumerPlugin).getAuthConsumerConfig()
+
+            // A recreated activity keeps the request that it already sent
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            val sentRequest = savedInstanceState?.getSerializable(AUTHORIZE_REQUEST) as HashMap<String, String>?
 
             // convert the access scopes into a URI component
             val accessScopes = authConsumerConfig.accessScopes
@@ -237,7 +257,7 @@ class MediatorActivity : AppCompatActivity() {
             )
             authorizeRequestData.put(
                 "redirect_uri",
-                URLEncoder.encode(authConsumerConfig.redirectUri.lowercase(Locale.getDefault()), "utf-8")
+                URLEncoder.encode(authConsumerConfig.redirectUri, "utf-8")
             )
             authorizeRequestData.put(
                 "response_type",
@@ -264,9 +284,10 @@ class MediatorActivity : AppCompatActivity() {
                 )
             }
 
-            // code_challenge_method & code_challenge
+            // code_challenge_method & code_challenge, made once so that the kept verifier stays
+            // the challenge's
             if (authConsumerConfig.codeChallengeMethod
-                != CodeChallengeMethod.NONE){
+                != CodeChallengeMethod.NONE && sentRequest == null){
                 authorizeRequestData.put(
                     "code_challenge_method",
                     authConsumerConfig.codeChallengeMethod.string
@@ -288,10 +309,14 @@ class MediatorActivity : AppCompatActivity() {
                 pluginFactory
             ).get(AuthConsumerViewModel::class.java)
 
-            // attach livedata objects
-            viewModel.authorizeLiveData.observe(this) { handleResult(it) }
+            sentRequest?.let { authorizeRequestData = it }
+            savedInstanceState?.getString(DREAM_AUTH_REDIRECT_URL)?.let { redirectURL = it }
+
+            // attach livedata objects, unless the result was handled before the activity was
+            // recreated
+            if (!::redirectURL.isInitialized) viewModel.authorizeLiveData.observe(this) { handleResult(it) }
             // The result arrives through authorizeLiveData, which handleResult observes.
-            viewModel.authorize(authorizeRequestData)
+            if (sentRequest == null) viewModel.authorize(authorizeRequestData)
 
         } else {
             Log.d("PluggerDAC", "Plugger not initialized!")
@@ -299,6 +324,12 @@ class MediatorActivity : AppCompatActivity() {
             // here.
             setResultAndFinish()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(AUTHORIZE_REQUEST, authorizeRequestData)
+        if (::redirectURL.isInitialized) outState.putString(DREAM_AUTH_REDIRECT_URL, redirectURL)
     }
 
     private fun createBundle(): Bundle{
@@ -337,10 +368,9 @@ class MediatorActivity : AppCompatActivity() {
                 startForResult.launch(intent)
             }
             catch (e: java.lang.Exception){
-                // The callback receives this failure before the web view opens, so a later success
-                // from the web view can follow it.
-                authConsumerConfig.iLoginCallback.onFailure(
-                    DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                // The web view's result is the outcome, so this is only logged.
+                Log.d(
+                    "PluggerDAC",
                     "Package: ${DreamAuthProviderHost.Dream11PlayStore.string} doesn't have DreamAuthProvider SDK configured!"
                 )
                 openLoginWebView()
@@ -366,13 +396,15 @@ class MediatorActivity : AppCompatActivity() {
 
         super.onDestroy()
         try {
-            // Runs on every destroy, including after a flow that already reported its outcome.
-            // When Plugger was not initialised, authConsumerConfig is unset and the access throws;
-            // the catch absorbs that.
-            authConsumerConfig.iLoginCallback.onFailure(
-                DAuthStatusCodes.SOMETHING_WENT_WRONG,
-                "Mediator Activity is Destroyed"
-            )
+            // Only a flow that ends here, without its own outcome, is reported; a configuration
+            // change does not end it. When Plugger was not initialised, authConsumerConfig is
+            // unset and the access throws; the catch absorbs that.
+            if (isFinishing && !resultSet) {
+                authConsumerConfig.iLoginCallback.onFailure(
+                    DAuthStatusCodes.SOMETHING_WENT_WRONG,
+                    "Mediator Activity is Destroyed"
+                )
+            }
         }
         catch (e: java.lang.Exception){
             Log.d("PluggerDAC", "Login Callback failed on Destroy")
@@ -453,6 +485,7 @@ class MediatorActivity : AppCompatActivity() {
         intent.putExtras(bundle)
 
         setResult(RESULT_OK, intent)
+        resultSet = true
         finish()
         overridePendingTransition(0, 0)
     }

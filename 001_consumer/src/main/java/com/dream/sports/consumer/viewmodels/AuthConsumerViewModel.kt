@@ -67,6 +67,14 @@ class AuthConsumerViewModel(
                                 )
                             )
                         }
+                    } else {
+                        // Any other status is not an authorize result
+                        authorizeLiveData.postValue(
+                            AuthData(
+                                AuthorizeResult.AUTHORIZE_SERVER_ERROR,
+                                "Authorize returned ${data.code()}"
+                            )
+                        )
                     }
                 }
             } else if (result is NetworkState.Error<*>) {
