@@ -371,7 +371,8 @@ class FeatureFlagMediator @Inject constructor(
         // The body is serialised back to JSON so Gson can map it onto FeatureFlagResponse whatever
         // type Retrofit produced.
         val response = gson.fromJson(gson.toJson(responseBody), FeatureFlagResponse::class.java)
-        val configList = response.data as List<FeatureFlagData>
+        // An empty body, or one without data, leaves the caches as they are
+        val configList = response?.data ?: return
         try {
             cacheConfigsLegacy(configList)
             cacheConfigs(configList)
@@ -412,7 +413,8 @@ class FeatureFlagMediator @Inject constructor(
             try {
                 it.variables?.let { variables ->
                     variables.keySet().forEach { key ->
-                        val value = variables[key].asString
+                        // A nested object, array or null is kept as its JSON text
+                        val value = variables[key].let { if (it.isJsonPrimitive) it.asString else it.toString() }
                         // All flags share one flat key space, so a later flag overwrites an
                         // earlier flag's variable of the same name.
                         legacyContractCache.serverConfig[key] = value
@@ -420,7 +422,7 @@ class FeatureFlagMediator @Inject constructor(
                 }
             } catch (e: IllegalStateException) {
                 PluggerLog.e(LOG_TAG, "cacheConfigsLegacy: ${e.message}")
-                return
+                return@forEach
             }
         }
         featureFlagRepository.saveToLocalStorage("feature_flag_plugger_legacy", legacyContractCache.serverConfig)

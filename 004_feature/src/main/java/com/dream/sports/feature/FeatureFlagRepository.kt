@@ -65,7 +65,7 @@ class FeatureFlagRepository @Inject constructor(
         // calling Gson.
         return if (moduleProvider.coreClient.getLocalData(key).isNotEmpty()) {
             val data = moduleProvider.coreClient.getLocalData(key)
-            gson.fromJson(data, HashMap::class.java) as HashMap<String, FeatureFlagData>
+            gson.fromJson<HashMap<String, FeatureFlagData>>(data, object : TypeToken<HashMap<String, FeatureFlagData>>() {}.type)
         } else {
             HashMap()
         }
@@ -127,7 +127,7 @@ class FeatureFlagRepository @Inject constructor(
     override fun getLocalConfig(key: String): ConcurrentHashMap<String, JsonObject> {
         return if (moduleProvider.coreClient.getLocalData(key).isNotEmpty()) {
             val data = moduleProvider.coreClient.getLocalData(key)
-            gson.fromJson(data, HashMap::class.java) as HashMap<String, JsonObject>
+            gson.fromJson<HashMap<String, JsonObject>>(data, object : TypeToken<HashMap<String, JsonObject>>() {}.type)
         } else {
             HashMap()
         }.let { ConcurrentHashMap(it) }

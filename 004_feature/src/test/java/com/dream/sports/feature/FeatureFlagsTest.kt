@@ -13,6 +13,8 @@ import com.dream.sports.pluggermodule.config.PluggerConfig
 import com.dream.sports.stubserver.StubServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,6 +115,18 @@ class FeatureFlagsTest {
         start("unknown-key")
         Thread.sleep(5)
         assertEquals("Unknown api-key", fetch(register { fetchInterval(0) }.getFeatureFlagService()))
+
+        // A 200 without a body changes no flag.
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+        System.setProperty(CoreClient.SERVER_PROPERTY, "http://127.0.0.1:${empty.address.port}")
+        Thread.sleep(5)
+        val unchanged = register { fetchInterval(0) }.getFeatureFlagService()
+        assertEquals("success", fetch(unchanged))
+        empty.stop(0)
+        assertEquals("Pay now", unchanged.getStringValue("checkout_title"))
     }
 
     data class Theme(val color: String)
@@ -125,6 +139,8 @@ class FeatureFlagsTest {
         assertEquals(7, service.getIntValue("max_items"))
         assertEquals(2.5, service.getDoubleValue("discount"), 0.0)
         assertEquals(JsonParser.parseString("""{"theme":{"color":"red"}}"""), service.getJsonObjectValue("theme"))
+        // A flag whose variables are an object and an array comes first, and the others still follow it.
+        assertEquals(JsonParser.parseString("""{"avatar":{"size":2}}"""), service.getJsonObjectValue("avatar"))
         assertEquals(JsonParser.parseString("""{"theme":{"color":"red"}}"""), service.getJsonObjectValueOrDefault("theme", JsonObject()))
         assertEquals(Theme("red"), service.getGenericObjectValue("theme", Theme::class.java))
         assertEquals(FlagSource.SERVER, service.getValue("checkout_title").source)
