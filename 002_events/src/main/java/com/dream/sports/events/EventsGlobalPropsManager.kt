@@ -44,10 +44,12 @@ class EventsGlobalPropsManager @Inject constructor(
         // constructor returns.
         CoroutineScope(scope).launch {
             // Order matters: common props overwrite device props with the same key, and renaming
-            // runs last so it covers both.
-            getDeviceProps()
-            addCommonProps()
-            transformProps()
+            // runs last so it covers both. The lock keeps addProps and get out meanwhile.
+            synchronized(this@EventsGlobalPropsManager) {
+                getDeviceProps()
+                addCommonProps()
+                transformProps()
+            }
         }
     }
 
@@ -100,6 +102,7 @@ class EventsGlobalPropsManager @Inject constructor(
     /**
      * Used to add the given props to the HashMap(globalProps)
      */
+    @Synchronized
     fun addProps(props: HashMap<String, Any>) {
         // Given props win over existing keys. Transforming again renames any of them that use
         // source names.
@@ -110,9 +113,10 @@ class EventsGlobalPropsManager @Inject constructor(
 
     /**
      * Used to get the HashMap(global props) when the events needs it to
-     * be submitted with the event name and event Properties
+     * be submitted with the event name and event Properties: a copy, which no later change alters
      */
+    @Synchronized
     fun get(): HashMap<String, Any?> {
-        return globalProps
+        return HashMap(globalProps)
     }
 }

@@ -20,6 +20,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -61,7 +62,7 @@ class EventsMediator @Inject constructor(
      * Holds callbacks only for events parked in waitQueue. Other paths pass their callback
      * straight through.
      */
-    private var callbackMap: HashMap<String, SoftReference<IEventCallback>> = HashMap()
+    private var callbackMap: MutableMap<String, SoftReference<IEventCallback>> = Collections.synchronizedMap(HashMap())
 
     @Volatile
     private var isPersistentTimerInitialized = false
@@ -175,12 +176,12 @@ class EventsMediator @Inject constructor(
             }
             // When the buffer reaches batchSize it is sent at once and the interval timer is
             // stopped. For example, with batchSize 20 the 20th buffered event triggers the send.
-            // The snapshot is taken before clear() because it copies the bodies into a new list.
+            // The snapshot copies the bodies into a new list, and only those leave the buffer.
             if (entries.size >=
                 eventsConfig.batchingConfig.batchSize
             ) {
                 val eventRequest = setEventRequestFromQueue()
-                entries.clear()
+                entries.removeAll(eventRequest.events)
                 cancelAndPurgeTimer()
                 postEvents(eventRequest)
             } else {
@@ -195,8 +196,9 @@ class EventsMediator @Inject constructor(
         // With batching off every event is sent on its own, so no send timer is needed.
         if (!eventsConfig.enableBatching) return
 
-        // A cancelled Timer cannot be rescheduled, so a new one is created each time.
-        // Timer.schedule throws if batchInterval is not positive.
+        // A cancelled Timer cannot be rescheduled, so a new one is created each time, and the one
+        // it replaces is cancelled. Timer.schedule throws if batchInterval is not positive.
+        timer?.cancel()
         timer = Timer()
         setTimerTask()
         timer?.schedule(
@@ -228,14 +230,17 @@ class EventsMediator @Inject constructor(
             }
 
             override fun onApplicationInBackground() {
-                // Buffered events are sent and persisted as well. Both coroutines read entries,
-                // and storeEvents then clears it.
+                // Buffered events are persisted and then sent, so a sent event's row is deleted
+                // after it was written. Both take the same events, which storeEvents then
+                // removes from entries.
+                val buffered = EventBatchInternal(ArrayList(entries))
+                val stored = storeEvents(buffered.events)
                 CoroutineScope(Dispatchers.IO).launch {
-                    if (entries.isNotEmpty()) {
-                        postEvents(setEventRequestFromQueue())
+                    stored.join()
+                    if (buffered.events.isNotEmpty()) {
+                        postEvents(buffered)
                     }
                 }
-                storeEvents()
                 storeWaitQueueEvents()
                 cancelAndPurgeTimer()
                 cancelAndPurgePersistentTimer()
@@ -244,13 +249,13 @@ class EventsMediator @Inject constructor(
     }
 
     @Synchronized
-    internal fun storeEvents() {
-        CoroutineScope(scope).launch {
+    internal fun storeEvents(events: List<EventBody> = ArrayList(entries)): Job {
+        return CoroutineScope(scope).launch {
             try {
                 if (eventsConfig.enableEventsPersistence) {
-                    if (entries.isNotEmpty()) {
+                    if (events.isNotEmpty()) {
                         val listOfEntries = ArrayList<DBEvents>()
-                        entries.map {
+                        events.map {
                             DBEvents(
                                 id = it.eventId,
                                 payload = gson.toJson(it),
@@ -265,9 +270,9 @@ class EventsMediator @Inject constructor(
                         }
                     }
                 }
-                // The buffer is cleared even when persistence is off, so going to the background
-                // leaves nothing in memory.
-                entries.clear()
+                // The stored events leave the buffer even when persistence is off, so going to the
+                // background leaves only events that arrived meanwhile in memory.
+                entries.removeAll(events)
             } catch (e: Exception) {
                 Log.d("Exception", "Exception")
             }
@@ -277,13 +282,14 @@ class EventsMediator @Inject constructor(
     @Synchronized
     private fun storeWaitQueueEvents() {
         if (waitQueue.isEmpty()) return
+        val events = ArrayList(waitQueue)
         CoroutineScope(scope).launch {
             try {
                 if (eventsConfig.enableEventsPersistence) {
-                    if (waitQueue.isNotEmpty()) {
+                    if (events.isNotEmpty()) {
                         val listOfEntries = ArrayList<DBEvents>()
 
-                        waitQueue.map {
+                        events.map {
                             DBEvents(
                                 id = it.eventId,
                                 payload = gson.toJson(it),
@@ -298,8 +304,8 @@ class EventsMediator @Inject constructor(
                         }
                     }
                 }
-                // waitQueue is cleared even when persistence is off.
-                waitQueue.clear()
+                // The stored events leave waitQueue even when persistence is off.
+                waitQueue.removeAll(events)
             } catch (e: Exception) {
                 Log.d("Exception", "Exception")
             }
@@ -307,6 +313,7 @@ class EventsMediator @Inject constructor(
     }
 
     private fun addTimelyPersistenceInterval() {
+        persistentTimer?.cancel()
         persistentTimer = Timer()
         setPersistentTimerTask()
         persistentTimer?.schedule(
@@ -335,11 +342,19 @@ class EventsMediator @Inject constructor(
                     // soon as any successful response arrives.
                     ClientConfigHandler.setClientConfigFetched(true)
                     // The untyped response data is serialized and parsed again to convert it into
-                    // ClientConfigResponse.
-                    val result = gson.fromJson(
-                        gson.toJson(res.data),
-                        ClientConfigResponse::class.java
-                    )
+                    // ClientConfigResponse. A body that does not parse counts as a failed fetch.
+                    val result: ClientConfigResponse? = try {
+                        gson.fromJson(
+                            gson.toJson(res.data),
+                            ClientConfigResponse::class.java
+                        )
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (result == null) {
+                        populateClientConfigFromLocal()
+                        return@launch
+                    }
                     // The config is only saved when both the default action and the event list are present;
                     // otherwise the built-in default destinations are used
                     result.configData?.eventDestination?.defaultAction?.let {
@@ -390,8 +405,8 @@ class EventsMediator @Inject constructor(
 
     /**
      * The config path always sets the fetched flag before calling this, so the else branch replays
-     * the queue. Each replay looks up the callback by eventId, and the queue and map are cleared
-     * together so no callback outlives its event.
+     * the queue. Each replay looks up the callback by eventId, and the replayed events leave the
+     * queue and map together so no callback outlives its event.
      */
     private suspend fun processWaitQueue() {
         if (!ClientConfigHandler.dataFetched) {
@@ -409,15 +424,17 @@ class EventsMediator @Inject constructor(
         } else {
             mutex.withLock {
                 if (waitQueue.isNotEmpty()) {
-                    waitQueue.map { event ->
+                    // Events that callers add meanwhile stay queued with their callbacks.
+                    val events = ArrayList(waitQueue)
+                    events.map { event ->
                         callbackMap.map {
                         }
                         // processEvents launches its own coroutine, so calling it while this mutex
                         // is held does not deadlock. It waits until this lock is released.
                         processEvents(event,callbackMap[event.eventId])
                     }
-                    waitQueue.clear()
-                    callbackMap.clear()
+                    waitQueue.removeAll(events)
+                    callbackMap.keys.removeAll(events.map { it.eventId })
                 }
             }
         }
@@ -497,7 +514,7 @@ class EventsMediator @Inject constructor(
         if (eventsConfig.shouldAddGlobalProps) {
             // The global props come first in the sum, so the event's own keys win on a clash. For
             // example, global {a=1, b=2} plus props {b=3} gives {a=1, b=3}.
-            event.props = (globalPropsManager.globalProps + event.props) as HashMap<String, Any>
+            event.props = (globalPropsManager.get() + event.props) as HashMap<String, Any>
         }
     }
 
@@ -574,10 +591,11 @@ class EventsMediator @Inject constructor(
                 if (waitQueue.isNotEmpty() && ClientConfigHandler.defaultDestinationsMap
                         .isNotEmpty()
                 ) {
-                    waitQueue.map { event ->
+                    val events = ArrayList(waitQueue)
+                    events.map { event ->
                         processEvents(event)
                     }
-                    waitQueue.clear()
+                    waitQueue.removeAll(events)
                 }
             }
         }
@@ -626,7 +644,7 @@ class EventsMediator @Inject constructor(
             override fun run() {
                 CoroutineScope(scope).launch {
                     val eventRequest = setEventRequestFromQueue()
-                    entries.clear()
+                    entries.removeAll(eventRequest.events)
                     cancelAndPurgeTimer()
                     postEvents(eventRequest)
                 }
@@ -637,16 +655,19 @@ class EventsMediator @Inject constructor(
     private fun setPersistentTimerTask() {
         persistenceTimerTask = object : TimerTask() {
             // Every persistentInterval milliseconds both in-memory queues are written to the
-            // database and cleared. They come back only through the fetch methods.
+            // database and the written events leave them. They come back only through the fetch
+            // methods.
             override fun run() {
                 CoroutineScope(scope).launch {
                     val listofEntries = ArrayList<DBEvents>()
                     val unfilteredlistofEntries = ArrayList<DBEvents>()
+                    val filteredEvents = ArrayList(entries)
+                    val unfilteredEvents = ArrayList(waitQueue)
 
-                    entries.map { it ->
+                    filteredEvents.map { it ->
                         listofEntries.add(DBEvents(id = it.eventId,payload = gson.toJson(it), type = "FILTERED"))
                     }
-                    waitQueue.map { event ->
+                    unfilteredEvents.map { event ->
                         unfilteredlistofEntries.add(DBEvents(id = event.eventId,payload = gson.toJson(event), type = "UNFILTERED"))
                     }
 
@@ -657,8 +678,8 @@ class EventsMediator @Inject constructor(
                     if (unfilteredlistofEntries.isNotEmpty()) {
                         eventsRepository.persistEventBatch(this, unfilteredlistofEntries)
                     }
-                    entries.clear()
-                    waitQueue.clear()
+                    entries.removeAll(filteredEvents)
+                    waitQueue.removeAll(unfilteredEvents)
                 }
             }
         }

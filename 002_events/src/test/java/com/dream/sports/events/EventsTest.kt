@@ -6,6 +6,7 @@ import com.dream.sports.events.filters.EventDestinations
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,19 +114,22 @@ class EventsTest {
         assertEquals(emptySet<String>(), byEvent["screen_view"]!!.keys)
         assertEquals(setOf("purchase", "screen_view"), host.names().toSet())
 
-        // Until the next fetch has failed, events wait; then the saved config decides.
-        host.destinations.clear()
-        ClientConfigHandler.dataFetched = false
-        ClientConfigHandler.defaultDestinationsMap.clear()
-        ClientConfigHandler.eventsReversedActionMap.clear()
-        val refusing = EventsTestHost.refusingServer(delayMillis = 500)
-        host.pointAt(EventsTestHost.url(refusing))
-        val waiting = host.register(config)
-        waiting.fireEventToDestinations(host.event("purchase"), host.callback)
-        assertEquals(listOf("purchase"), host.mediator(waiting).waitQueue.map { it.name })
-        host.waitUntil { host.destinations.size == 1 }
-        refusing.stop(0)
-        assertEquals(setOf("CLEVERTAP", "APPSFLYER"), host.destinations.single().keys)
+        // Until the next fetch has failed, or brought a body that is no config, events wait; then
+        // the saved config decides.
+        for (body in listOf("", """{"data":"soon"}""")) {
+            host.destinations.clear()
+            ClientConfigHandler.dataFetched = false
+            ClientConfigHandler.defaultDestinationsMap.clear()
+            ClientConfigHandler.eventsReversedActionMap.clear()
+            val refusing = EventsTestHost.refusingServer(delayMillis = 500, body = body)
+            host.pointAt(EventsTestHost.url(refusing))
+            val waiting = host.register(config)
+            waiting.fireEventToDestinations(host.event("purchase"), host.callback)
+            assertEquals(listOf("purchase"), host.mediator(waiting).waitQueue.map { it.name })
+            host.waitUntil { host.destinations.size == 1 }
+            refusing.stop(0)
+            assertEquals(setOf("CLEVERTAP", "APPSFLYER"), host.destinations.single().keys)
+        }
     }
 
     @Test
@@ -183,6 +187,22 @@ class EventsTest {
         service.fireEvent(host.event("second", false, EventDestinations.IN_HOUSE))
         host.waitUntil { host.received().size == 2 }
         assertEquals(setOf("first", "second"), host.names().toSet())
+    }
+
+    @Test
+    fun comingBackToTheForegroundLeavesNoSecondSendTimer() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val service = host.register(host.builder().batchingConfig(BatchingConfig(10, 1000))
+            .persistenceConfig(EventsPersistenceConfig(60_000)).build())
+        screen.pause().stop()
+        service.fireEvent(host.event("late", false, EventDestinations.IN_HOUSE))
+        host.waitUntil { host.mediator(service).entries.isNotEmpty() }
+        screen.start()
+        host.waitUntil { host.names() == listOf("late") }
+        val sent = host.server.lastRequest("/events")
+        Thread.sleep(2_500)
+        // The timer that the background event started was replaced, so nothing more is posted.
+        assertSame(sent, host.server.lastRequest("/events"))
     }
 
     @Test

@@ -85,10 +85,10 @@ internal object ClientConfigHandler {
             }
         }
 
-        // Consumers only add codes absent from the defaults; they never override or remove a
-        // default decision.
+        // Consumers only add destinations absent from the defaults, under any of their codes
+        // (IN_HOUSE is "DF" there); they never override or remove a default decision.
         consumerProvidedDestinations?.forEach {
-            if (!defaultDestinationsMap.containsKey(getReversedValue(it))) {
+            if (defaultDestinationsMap.keys.none { key -> getValue(key) == it }) {
                 enabledDestinationsForTheEvent[it] =
                     EnableEvent(
                         true,
