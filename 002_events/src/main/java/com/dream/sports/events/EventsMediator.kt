@@ -343,18 +343,14 @@ class EventsMediator @Inject constructor(
                     ClientConfigHandler.setClientConfigFetched(true)
                     // The untyped response data is serialized and parsed again to convert it into
                     // ClientConfigResponse. A body that does not parse counts as a failed fetch.
-                    val result: ClientConfigResponse? = try {
+                    val result = try {
                         gson.fromJson(
                             gson.toJson(res.data),
                             ClientConfigResponse::class.java
                         )
                     } catch (e: Exception) {
                         null
-                    }
-                    if (result == null) {
-                        populateClientConfigFromLocal()
-                        return@launch
-                    }
+                    } ?: return@launch populateClientConfigFromLocal()
                     // The config is only saved when both the default action and the event list are present;
                     // otherwise the built-in default destinations are used
                     result.configData?.eventDestination?.defaultAction?.let {

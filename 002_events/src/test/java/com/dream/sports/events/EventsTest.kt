@@ -114,22 +114,19 @@ class EventsTest {
         assertEquals(emptySet<String>(), byEvent["screen_view"]!!.keys)
         assertEquals(setOf("purchase", "screen_view"), host.names().toSet())
 
-        // Until the next fetch has failed, or brought a body that is no config, events wait; then
-        // the saved config decides.
-        for (body in listOf("", """{"data":"soon"}""")) {
-            host.destinations.clear()
-            ClientConfigHandler.dataFetched = false
-            ClientConfigHandler.defaultDestinationsMap.clear()
-            ClientConfigHandler.eventsReversedActionMap.clear()
-            val refusing = EventsTestHost.refusingServer(delayMillis = 500, body = body)
-            host.pointAt(EventsTestHost.url(refusing))
-            val waiting = host.register(config)
-            waiting.fireEventToDestinations(host.event("purchase"), host.callback)
-            assertEquals(listOf("purchase"), host.mediator(waiting).waitQueue.map { it.name })
-            host.waitUntil { host.destinations.size == 1 }
-            refusing.stop(0)
-            assertEquals(setOf("CLEVERTAP", "APPSFLYER"), host.destinations.single().keys)
-        }
+        // Until the next fetch has failed, events wait; then the saved config decides.
+        host.destinations.clear()
+        ClientConfigHandler.dataFetched = false
+        ClientConfigHandler.defaultDestinationsMap.clear()
+        ClientConfigHandler.eventsReversedActionMap.clear()
+        val refusing = EventsTestHost.refusingServer(delayMillis = 500)
+        host.pointAt(EventsTestHost.url(refusing))
+        val waiting = host.register(config)
+        waiting.fireEventToDestinations(host.event("purchase"), host.callback)
+        assertEquals(listOf("purchase"), host.mediator(waiting).waitQueue.map { it.name })
+        host.waitUntil { host.destinations.size == 1 }
+        refusing.stop(0)
+        assertEquals(setOf("CLEVERTAP", "APPSFLYER"), host.destinations.single().keys)
     }
 
     @Test

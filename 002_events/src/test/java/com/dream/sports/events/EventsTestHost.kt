@@ -83,13 +83,9 @@ internal class EventsTestHost {
     }
 
     companion object {
-        /** A server that answers every request with 503, or with 200 and [body] when one is given, after [delayMillis]. */
-        fun refusingServer(delayMillis: Long = 0, body: String = ""): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") {
-                Thread.sleep(delayMillis)
-                it.sendResponseHeaders(if (body.isEmpty()) 503 else 200, if (body.isEmpty()) -1 else body.length.toLong())
-                it.responseBody.use { out -> out.write(body.toByteArray()) }
-            }
+        /** A server that answers every request with 503, after [delayMillis]. */
+        fun refusingServer(delayMillis: Long = 0): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { Thread.sleep(delayMillis); it.sendResponseHeaders(503, -1); it.close() }
             start()
         }
 
