@@ -192,6 +192,7 @@ class EventsMediator @Inject constructor(
         }
     }
 
+    @Synchronized
     private fun addTimelySendInterval() {
         // With batching off every event is sent on its own, so no send timer is needed.
         if (!eventsConfig.enableBatching) return
@@ -312,6 +313,7 @@ class EventsMediator @Inject constructor(
         }
     }
 
+    @Synchronized
     private fun addTimelyPersistenceInterval() {
         persistentTimer?.cancel()
         persistentTimer = Timer()

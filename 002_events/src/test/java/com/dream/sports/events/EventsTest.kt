@@ -194,6 +194,7 @@ class EventsTest {
         screen.pause().stop()
         service.fireEvent(host.event("late", false, EventDestinations.IN_HOUSE))
         host.waitUntil { host.mediator(service).entries.isNotEmpty() }
+        Thread.sleep(100)
         screen.start()
         host.waitUntil { host.names() == listOf("late") }
         val sent = host.server.lastRequest("/events")
