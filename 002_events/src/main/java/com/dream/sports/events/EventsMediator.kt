@@ -234,7 +234,7 @@ class EventsMediator @Inject constructor(
                 // Buffered events are persisted and then sent, so a sent event's row is deleted
                 // after it was written. Both take the same events, which storeEvents then
                 // removes from entries.
-                val buffered = EventBatchInternal(ArrayList(entries))
+                val buffered = setEventRequestFromQueue()
                 val stored = storeEvents(buffered.events)
                 CoroutineScope(Dispatchers.IO).launch {
                     stored.join()
@@ -328,7 +328,8 @@ class EventsMediator @Inject constructor(
 
     internal fun setEventRequestFromQueue(): EventBatchInternal {
         val listOfEvents = ArrayList<EventBody>()
-        entries.map { eventBody ->
+        // Copied in one synchronized call, so events added meanwhile cannot break the walk
+        ArrayList(entries).map { eventBody ->
             listOfEvents.add(eventBody)
         }
 
