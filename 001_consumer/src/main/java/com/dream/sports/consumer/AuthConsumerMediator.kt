@@ -1,5 +1,11 @@
 package com.dream.sports.consumer
 
+import com.dream.sports.consumer.constants.GET_TOKENS_EXCEPTION
+import com.dream.sports.consumer.constants.GET_TOKENS_INCORRECT_DATA
+import com.dream.sports.consumer.constants.GET_TOKENS_INCORRECT_PARAMS
+import com.dream.sports.consumer.constants.GET_TOKENS_SERVER_ERROR
+import com.dream.sports.consumer.constants.GET_TOKENS_SUCCESS
+import com.dream.sports.consumer.constants.GET_TOKENS_UNAUTHORIZED
 import com.dream.sports.consumer.viewmodels.GenericError
 import com.dream.sports.consumer.viewmodels.ServerError
 import com.dream.sports.consumer.viewmodels.TokensResponse
@@ -48,12 +54,12 @@ class AuthConsumerMediator @Inject constructor(
             when (val result = repository.getTokens(formData, headers)) {
                 is NetworkState.Success -> {
                     val response = result.data as Response<TokensResponse>
-                    if (response.code() == 200) {
+                    if (response.code() == GET_TOKENS_SUCCESS) {
                         processSuccessData(callback, this, result)
                     } else {
                         callback.get()?.onFailure(
-                            Throwable("GET_TOKENS_INCORRECT_DATA"),
-                            "GET_TOKENS_INCORRECT_DATA"
+                            Throwable(GET_TOKENS_INCORRECT_DATA),
+                            GET_TOKENS_INCORRECT_DATA
                         )
                     }
                 }
@@ -62,21 +68,21 @@ class AuthConsumerMediator @Inject constructor(
                     // Unlike the success path, these failures are delivered on the IO thread, not
                     // switched to Main.
                     when (result.response.code()) {
-                        400 -> {
+                        GET_TOKENS_INCORRECT_PARAMS -> {
                             val genericError = handleFailureForError(result)
                             callback.get()?.onFailure(
                                 Throwable(genericError?.errorDescription), genericError!!.errorDescription
                             )
                         }
 
-                        401 -> {
+                        GET_TOKENS_UNAUTHORIZED -> {
                             val genericError = handleFailureForError(result)
                             callback.get()?.onFailure(
                                 Throwable(genericError?.errorDescription), genericError!!.errorDescription
                             )
                         }
 
-                        500 -> {
+                        GET_TOKENS_SERVER_ERROR -> {
                             val serverError = handleFailureForServerError(result)
                             callback.get()?.onFailure(
                                 Throwable(serverError?.error?.message), serverError!!.error!!.cause
@@ -85,8 +91,8 @@ class AuthConsumerMediator @Inject constructor(
 
                         else -> {
                             callback.get()?.onFailure(
-                                Throwable("GET_TOKENS_INCORRECT_DATA"),
-                                "GET_TOKENS_INCORRECT_DATA"
+                                Throwable(GET_TOKENS_INCORRECT_DATA),
+                                GET_TOKENS_INCORRECT_DATA
                             )
                         }
                     }
@@ -94,8 +100,8 @@ class AuthConsumerMediator @Inject constructor(
 
                 is NetworkState.APIException -> {
                     callback.get()?.onFailure(
-                        Throwable("GET_TOKENS_EXCEPTION"),
-                        "GET_TOKENS_EXCEPTION"
+                        Throwable(GET_TOKENS_EXCEPTION),
+                        GET_TOKENS_EXCEPTION
                     )
                 }
             }

@@ -49,7 +49,7 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
     public void setOnClickListener(View.OnClickListener l) {
         // Only this view itself is installed as the real listener. Any other listener is stored
         // and called after the login launch, so callers cannot replace that launch.
-        if (l == (View.OnClickListener) this) {
+        if (l == this) {
             super.setOnClickListener(l);
         } else {
             viewClickListener = l;
@@ -60,7 +60,7 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
      * Counts pauses of every activity in the process since the last reset. A resume that sees 2
      * clears the loader.
      */
-    int isFromResult = 0;
+    int pauseCount = 0;
 
     public DAuthLoginButton(@NonNull Context context) {
         this(context, null);
@@ -141,15 +141,15 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
             public void onActivityResumed(@NonNull Activity activity) {
                 // Example: the host pauses when MediatorActivity opens, then MediatorActivity
                 // pauses as it closes. The host's resume then sees 2.
-                if (isFromResult == 2) {
-                    isFromResult = 0;
+                if (pauseCount == 2) {
+                    pauseCount = 0;
                     setLoading(false);
                 }
             }
 
             @Override
             public void onActivityPaused(@NonNull Activity activity) {
-                isFromResult++;
+                pauseCount++;
             }
 
             @Override
@@ -258,7 +258,6 @@ public class DAuthLoginButton extends ConstraintLayout implements View.OnClickLi
     @SuppressLint("ResourceType")
     private void initLoader() {
         LayoutParams loaderViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int loaderColor = R.color.loader_default;
         loaderView = new TashieLoader(getContext());
         // GONE keeps the loader from taking space until loading starts.
         loaderView.setVisibility(View.GONE);

@@ -24,7 +24,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.dream.sports.consumer.AuthConsumerPlugin
 import com.dream.sports.consumer.R
 import com.dream.sports.consumer.Utils
+import com.dream.sports.consumer.constants.ACTION
+import com.dream.sports.consumer.constants.AUTHENTICATE_PAGE_PATH
 import com.dream.sports.consumer.constants.AuthActivityResult
+import com.dream.sports.consumer.constants.BUNDLE_RESULT_CAUSE
+import com.dream.sports.consumer.constants.BUNDLE_RESULT_CODE
+import com.dream.sports.consumer.constants.BUNDLE_RESULT_VALUE
+import com.dream.sports.consumer.constants.CLIENT_ID
+import com.dream.sports.consumer.constants.CLIENT_NAME
+import com.dream.sports.consumer.constants.DREAM_AUTH_REDIRECT_URL
 import com.dream.sports.consumer.viewmodels.AuthConsumerViewModel
 import com.dream.sports.consumer.viewmodels.MyViewModelFactory
 import com.dream.sports.pluggermodule.Plugger
@@ -60,10 +68,10 @@ internal class AuthWebViewActivity : AppCompatActivity() {
 
     private fun initClientInfo() {
         // Missing extras are not reported here; openWebView decides whether the values are usable.
-        webViewUrl = intent.extras?.getString("redirect_uri").orEmpty()
-        clientId = intent.extras?.getString("clientId").orEmpty()
-        clientName = intent.extras?.getString("clientName").orEmpty()
-        action = intent.extras?.getString("action").toString()
+        webViewUrl = intent.extras?.getString(DREAM_AUTH_REDIRECT_URL).orEmpty()
+        clientId = intent.extras?.getString(CLIENT_ID).orEmpty()
+        clientName = intent.extras?.getString(CLIENT_NAME).orEmpty()
+        action = intent.extras?.getString(ACTION).toString()
     }
 
 
@@ -144,7 +152,6 @@ internal class AuthWebViewActivity : AppCompatActivity() {
             Log.d("PluggerDAC", "viewModel.isNetworkConnected()")
             genericErrorGroup.visibility = View.VISIBLE
             loaderGroup.visibility = View.GONE
-            loaderGroup.visibility = View.GONE
             retryButton.setText(R.string.retry)
             findViewById<AppCompatTextView>(R.id.tryAgainText).setText(R.string.internet_fail)
             findViewById<AppCompatTextView>(R.id.dreamErrorText).setText(R.string.snap)
@@ -173,9 +180,9 @@ internal class AuthWebViewActivity : AppCompatActivity() {
 
         val bundle = Bundle()
         Log.d("PluggerDAC", "Webview Result")
-        bundle.putString("code", code);
-        bundle.putString("data", data);
-        bundle.putString("errorCause", cause);
+        bundle.putString(BUNDLE_RESULT_CODE, code)
+        bundle.putString(BUNDLE_RESULT_VALUE, data)
+        bundle.putString(BUNDLE_RESULT_CAUSE, cause)
         val intent = Intent()
         intent.putExtras(bundle)
         setResult(RESULT_OK, intent);
@@ -226,7 +233,7 @@ internal class AuthWebViewActivity : AppCompatActivity() {
         ) {
             // Only failures of the login page itself (path "/authenticate") switch to the error
             // view; other resource errors are ignored.
-            if (request?.url?.path == "/authenticate") {
+            if (request?.url?.path == "/$AUTHENTICATE_PAGE_PATH") {
                 genericError = true
                 genericErrorGroup.visibility = View.VISIBLE
                 webView.visibility = View.GONE
@@ -240,8 +247,7 @@ internal class AuthWebViewActivity : AppCompatActivity() {
             request: WebResourceRequest?,
             errorResponse: WebResourceResponse?
         ) {
-            if (request?.url?.path == "/authenticate") {
-                genericError = true
+            if (request?.url?.path == "/$AUTHENTICATE_PAGE_PATH") {
                 genericError = true
                 genericErrorGroup.visibility = View.VISIBLE
                 webView.visibility = View.GONE

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -16,10 +17,17 @@ import com.dream.sports.consumer.Utils
 import com.dream.sports.consumer.constants.AuthActivityResult
 import com.dream.sports.consumer.constants.AuthPacketResult
 import com.dream.sports.consumer.constants.CodeChallengeMethod
+import com.dream.sports.consumer.constants.ACTION
 import com.dream.sports.consumer.constants.AUTHORIZE_REQUEST
+import com.dream.sports.consumer.constants.BUNDLE_RESULT_CAUSE
+import com.dream.sports.consumer.constants.BUNDLE_RESULT_CODE
+import com.dream.sports.consumer.constants.BUNDLE_RESULT_VALUE
+import com.dream.sports.consumer.constants.CLIENT_ID
+import com.dream.sports.consumer.constants.CLIENT_NAME
 import com.dream.sports.consumer.constants.DAuthStatusCodes
 import com.dream.sports.consumer.constants.DREAM_AUTH_REDIRECT_URL
 import com.dream.sports.consumer.constants.DreamAuthProviderHost
+import com.dream.sports.consumer.constants.OPEN_LOGIN_FLOW
 import com.dream.sports.consumer.constants.WebViewAction
 import com.dream.sports.consumer.constants.dreamAuthProviderHostPackage
 import com.dream.sports.consumer.viewmodels.AuthConsumerViewModel
@@ -70,13 +78,13 @@ class MediatorActivity : AppCompatActivity() {
         // If we come back from AppProvider, let's handle the auth code response
         startForResult = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
-        ) { result: androidx.activity.result.ActivityResult ->
+        ) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
 
                 // Handle the code and data here
-                val status = result.data?.extras?.getString("code").toString()
-                val data = result.data?.extras?.getString("data").toString()
-                val cause = result.data?.extras?.getString("errorCause").toString()
+                val status = result.data?.extras?.getString(BUNDLE_RESULT_CODE).toString()
+                val data = result.data?.extras?.getString(BUNDLE_RESULT_VALUE).toString()
+                val cause = result.data?.extras?.getString(BUNDLE_RESULT_CAUSE).toString()
                 Log.d("PluggerDAC", "ActivityResult:AuthProvider")
 
                 when(status){
@@ -131,7 +139,7 @@ class MediatorActivity : AppCompatActivity() {
                     }
                     AuthActivityResult.SOMETHING_WENT_WRONG.status ->{
                         // This marker asks for the web login instead of reporting a failure.
-                        if (data == "OPEN_LOGIN_FLOW") {
+                        if (data == OPEN_LOGIN_FLOW) {
                             openLoginWebView()
                         }
                         else {
@@ -157,13 +165,13 @@ class MediatorActivity : AppCompatActivity() {
         // If we come back from the login web view, let's handle the auth code response
         startForWebviewResult = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
-        ) { result: androidx.activity.result.ActivityResult ->
+        ) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
 
                 // Handle the code and data here
-                val status = result.data?.extras?.getString("code").toString()
-                val data = result.data?.extras?.getString("data").toString()
-                val cause = result.data?.extras?.getString("errorCause").toString()
+                val status = result.data?.extras?.getString(BUNDLE_RESULT_CODE).toString()
+                val data = result.data?.extras?.getString(BUNDLE_RESULT_VALUE).toString()
+                val cause = result.data?.extras?.getString(BUNDLE_RESULT_CAUSE).toString()
                 Log.d("PluggerDAC", "ActivityResult:AuthWebView:")
 
                 when(status){
@@ -334,9 +342,9 @@ class MediatorActivity : AppCompatActivity() {
 
     private fun createBundle(): Bundle{
         val bundle = Bundle()
-        bundle.putString("redirect_uri", redirectURL)
-        bundle.putString("clientId", authConsumerConfig.clientId)
-        bundle.putString("clientName", authConsumerConfig.clientName)
+        bundle.putString(DREAM_AUTH_REDIRECT_URL, redirectURL)
+        bundle.putString(CLIENT_ID, authConsumerConfig.clientId)
+        bundle.putString(CLIENT_NAME, authConsumerConfig.clientName)
         return bundle
     }
 
@@ -345,7 +353,7 @@ class MediatorActivity : AppCompatActivity() {
         Log.d("PluggerDAC", "openDreamAuthHostActivity")
         var packageName: String?
         val bundle = createBundle()
-        var action = "com.plugger.sdk.intent.action.v1.SHARE_PROFILE"
+        val action = "com.plugger.sdk.intent.action.v1.SHARE_PROFILE"
         packageName = dreamAuthProviderHostPackage[authConsumerConfig.host]
 
         try {
@@ -354,20 +362,19 @@ class MediatorActivity : AppCompatActivity() {
             intent.putExtras(bundle)
             startForResult.launch(intent)
         }
-        catch (e: java.lang.Exception){
+        catch (e: Exception){
             try {
                 packageName = if (authConsumerConfig.host.toString().equals(DreamAuthProviderHost.Dream11.string)) {
                     dreamAuthProviderHostPackage[DreamAuthProviderHost.Dream11PlayStore].toString()
                 } else {
                     dreamAuthProviderHostPackage[DreamAuthProviderHost.Dream11].toString()
                 }
-                action = "com.plugger.sdk.intent.action.v1.SHARE_PROFILE"
                 val intent = Intent(action).setPackage(packageName)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.putExtras(bundle)
                 startForResult.launch(intent)
             }
-            catch (e: java.lang.Exception){
+            catch (e: Exception){
                 // The web view's result is the outcome, so this is only logged.
                 Log.d(
                     "PluggerDAC",
@@ -386,7 +393,7 @@ class MediatorActivity : AppCompatActivity() {
         val bundle = createBundle()
         val intent = Intent(this, AuthWebViewActivity::class.java)
         // The action is added next to redirect_uri, so the web view receives both.
-        bundle.putString("action", action.string)
+        bundle.putString(ACTION, action.string)
         intent.putExtras(bundle)
         startForWebviewResult.launch(intent)
     }
@@ -406,7 +413,7 @@ class MediatorActivity : AppCompatActivity() {
                 )
             }
         }
-        catch (e: java.lang.Exception){
+        catch (e: Exception){
             Log.d("PluggerDAC", "Login Callback failed on Destroy")
         }
     }
@@ -477,9 +484,9 @@ class MediatorActivity : AppCompatActivity() {
     ) {
 
         val bundle = Bundle()
-        bundle.putString("code", code)
-        bundle.putString("data", data)
-        bundle.putString("errorCause", cause)
+        bundle.putString(BUNDLE_RESULT_CODE, code)
+        bundle.putString(BUNDLE_RESULT_VALUE, data)
+        bundle.putString(BUNDLE_RESULT_CAUSE, cause)
 
         val intent = Intent()
         intent.putExtras(bundle)

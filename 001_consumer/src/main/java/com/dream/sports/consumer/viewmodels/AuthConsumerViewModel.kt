@@ -5,6 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dream.sports.consumer.IAuthConsumerSource
+import com.dream.sports.consumer.constants.AUTHORIZE_REDIRECT_SUCCESS_CODE
+import com.dream.sports.consumer.constants.AUTHORIZE_REDIRECT_URL_HEADER
+import com.dream.sports.consumer.constants.AUTHORIZE_SERVER_ERROR_CODE
+import com.dream.sports.consumer.constants.ERROR_DESC
+import com.dream.sports.consumer.constants.PRE_AUTH_SESSION_ID
 import com.dream.sports.pluggermodule.network.NetworkState
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -42,24 +47,24 @@ class AuthConsumerViewModel(
             val result = consumerSource.authorize(clientInfo)
             if (result is NetworkState.Success) {
                 (result.data as Response<*>).let { data ->
-                    if (data.code() == 302) {
+                    if (data.code() == AUTHORIZE_REDIRECT_SUCCESS_CODE) {
                         // On a 302 redirect the outcome is carried in the Location header, not the
                         // body.
-                        val headers: String = data.headers()["Location"]!!
+                        val location: String = data.headers()[AUTHORIZE_REDIRECT_URL_HEADER]!!
 
                         // A Location containing preAuthSessionId counts as success, and the whole
                         // URL is passed on.
-                        if (headers.contains("preAuthSessionId")) {
+                        if (location.contains(PRE_AUTH_SESSION_ID)) {
                             authorizeLiveData.postValue(
                                 AuthData(
                                     AuthorizeResult.AUTHORIZE_SUCCESS,
-                                    headers
+                                    location
                                 )
                             )
                         } else {
                             // toString() turns an absent error_description into the text "null".
-                            val errorDescription: String = Uri.parse(headers)
-                                .getQueryParameter("error_description").toString()
+                            val errorDescription: String = Uri.parse(location)
+                                .getQueryParameter(ERROR_DESC).toString()
                             authorizeLiveData.postValue(
                                 AuthData(
                                     AuthorizeResult.AUTHORIZE_PARAMS_ERROR,
@@ -78,7 +83,7 @@ class AuthConsumerViewModel(
                     }
                 }
             } else if (result is NetworkState.Error<*>) {
-                if (result.response.code() == 500) {
+                if (result.response.code() == AUTHORIZE_SERVER_ERROR_CODE) {
                     authorizeLiveData.postValue(
                         AuthData(
                             AuthorizeResult.AUTHORIZE_SERVER_ERROR,
@@ -117,17 +122,14 @@ class AuthConsumerViewModel(
      * Any exception while reading or parsing the error body yields null.
      */
     private fun handleFailureForServerError(result: NetworkState.Error<*>): ServerError? {
-        var errorCustomError: ServerError?
-        try {
-            errorCustomError = gson.fromJson(
+        return try {
+            gson.fromJson(
                 result.response.errorBody()?.charStream(),
                 ServerError::class.java
             )
         } catch (e: Exception) {
-            errorCustomError = null
+            null
         }
-
-        return errorCustomError
     }
 
 }
