@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * transform them and return them as global props
  */
 class EventsGlobalPropsManager @Inject constructor(
-    experimentRepository: IEventDataSource,
+    eventsRepository: IEventDataSource,
     config: Config
 ) {
     var device: IDevice
@@ -27,10 +27,10 @@ class EventsGlobalPropsManager @Inject constructor(
 
 
     init {
-        device = experimentRepository.device
+        device = eventsRepository.device
         // Only an EventsConfig is kept, and any other Config leaves config unset.
         if (config is EventsConfig) {
-            this.config = config as EventsConfig
+            this.config = config
         }
         getProps()
     }

@@ -17,29 +17,29 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class EventsGlobalPropsManager_Factory implements Factory<EventsGlobalPropsManager> {
-  private final Provider<IEventDataSource> experimentRepositoryProvider;
+  private final Provider<IEventDataSource> eventsRepositoryProvider;
 
   private final Provider<Config> config;
 
-  public EventsGlobalPropsManager_Factory(Provider<IEventDataSource> experimentRepositoryProvider,
+  public EventsGlobalPropsManager_Factory(Provider<IEventDataSource> eventsRepositoryProvider,
       Provider<Config> config) {
-    this.experimentRepositoryProvider = experimentRepositoryProvider;
+    this.eventsRepositoryProvider = eventsRepositoryProvider;
     this.config = config;
   }
 
   @Override
   public EventsGlobalPropsManager get() {
     // Argument order must match the constructor: data source first, then Config.
-    return newInstance(experimentRepositoryProvider.get(), config.get());
+    return newInstance(eventsRepositoryProvider.get(), config.get());
   }
 
   public static EventsGlobalPropsManager_Factory create(
-      Provider<IEventDataSource> experimentRepositoryProvider, Provider<Config> config) {
-    return new EventsGlobalPropsManager_Factory(experimentRepositoryProvider, config);
+      Provider<IEventDataSource> eventsRepositoryProvider, Provider<Config> config) {
+    return new EventsGlobalPropsManager_Factory(eventsRepositoryProvider, config);
   }
 
-  public static EventsGlobalPropsManager newInstance(IEventDataSource experimentRepository,
+  public static EventsGlobalPropsManager newInstance(IEventDataSource eventsRepository,
       Config config) {
-    return new EventsGlobalPropsManager(experimentRepository, config);
+    return new EventsGlobalPropsManager(eventsRepository, config);
   }
 }

@@ -25,6 +25,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
+/**
+ * Top-level constant that Java code sees as EventsMediatorKt.TAG.
+ */
+const val TAG = "EventsQueue"
+
 class EventsMediator @Inject constructor(
     internal val eventsRepository: IEventDataSource,
     private val globalPropsManager: EventsGlobalPropsManager,
@@ -260,7 +265,7 @@ class EventsMediator @Inject constructor(
                             DBEvents(
                                 id = it.eventId,
                                 payload = gson.toJson(it),
-                                type = "FILTERED"
+                                type = FILTERED
                             )
                         }.let {
                             listOfEntries.addAll(it)
@@ -294,7 +299,7 @@ class EventsMediator @Inject constructor(
                             DBEvents(
                                 id = it.eventId,
                                 payload = gson.toJson(it),
-                                type = "UNFILTERED"
+                                type = UNFILTERED
                             )
                         }.let {
                             listOfEntries.addAll(it)
@@ -361,7 +366,7 @@ class EventsMediator @Inject constructor(
                         result.configData?.eventDestination?.eventList?.let {
                             ClientConfigHandler.setEventsReversedActions(it)
                             val clientData = gson.toJson(result)
-                            eventsRepository.saveClientConfigData("Plugger_Events_Client_Config", clientData)
+                            eventsRepository.saveClientConfigData(CLIENT_CONFIG_SP, clientData)
                             Unit
                         }
                     } ?: run {
@@ -380,7 +385,7 @@ class EventsMediator @Inject constructor(
     }
 
     private suspend fun populateClientConfigFromLocal() {
-        val clientConfigData = eventsRepository.getClientConfigData("Plugger_Events_Client_Config")
+        val clientConfigData = eventsRepository.getClientConfigData(CLIENT_CONFIG_SP)
         if (clientConfigData.isNotEmpty()) {
             val result = gson.fromJson(
                 clientConfigData,
@@ -414,7 +419,7 @@ class EventsMediator @Inject constructor(
                     waitQueue.map { event ->
                         callbackMap[event.eventId]?.let {
                             val callback = it.get()
-                            callback?.error(Throwable("ERROR_IN_CLIENT_CONFIG"))
+                            callback?.error(Throwable(ERROR_IN_CLIENT_CONFIG))
                         }
                     }
                     callbackMap.clear()
@@ -426,8 +431,6 @@ class EventsMediator @Inject constructor(
                     // Events that callers add meanwhile stay queued with their callbacks.
                     val events = ArrayList(waitQueue)
                     events.map { event ->
-                        callbackMap.map {
-                        }
                         // processEvents launches its own coroutine, so calling it while this mutex
                         // is held does not deadlock. It waits until this lock is released.
                         processEvents(event,callbackMap[event.eventId])
@@ -541,7 +544,7 @@ class EventsMediator @Inject constructor(
                             failQueue.clear()
                         }
                     }
-                    eventsRepository.clearDatabaseWithoutStatus(this, listofEntriesId, "FILTERED")
+                    eventsRepository.clearDatabaseWithoutStatus(this, listofEntriesId, FILTERED)
                 }
                 is NetworkState.Error -> {
                     // A failed batch waits in failQueue and is retried only after a later send
@@ -570,20 +573,20 @@ class EventsMediator @Inject constructor(
 
                 // The ids already waiting in memory are passed so the repository can tell them
                 // apart from stored rows.
-                val fetchedevents =
+                val fetchedEvents =
                     eventsRepository.retrieveUnFilteredEventsFromDB(this, listofEntriesId)
 
-                fetchedevents.map {
+                fetchedEvents.map {
                     listOfDBEvents.add(gson.fromJson(it.payload, Event::class.java))
                 }
                 if (listOfDBEvents.isNotEmpty()) {
-                    val listof = ArrayList<String>()
+                    val fetchedIds = ArrayList<String>()
                     listOfDBEvents.map {
-                        listof.add(it.eventId)
+                        fetchedIds.add(it.eventId)
                     }
 
                     waitQueue.addAll(listOfDBEvents)
-                    eventsRepository.clearDatabase(this, listof, "UNFILTERED", status = 1)
+                    eventsRepository.clearDatabase(this, fetchedIds, UNFILTERED, status = 1)
                 }
                 // Loaded events are processed only after default destinations exist. Otherwise
                 // they stay queued until processWaitQueue runs.
@@ -608,10 +611,10 @@ class EventsMediator @Inject constructor(
                 entries.map { it ->
                     listofEntriesId.add(it.eventId)
                 }
-                val fetchedevents =
+                val fetchedEvents =
                     eventsRepository.retrieveFilteredEventsFromDB(this, listofEntriesId)
 
-                fetchedevents.map {
+                fetchedEvents.map {
                     listOfDBEvents.add(
                         gson.fromJson(
                             it.payload,
@@ -621,15 +624,15 @@ class EventsMediator @Inject constructor(
                 }
 
                 if (listOfDBEvents.isNotEmpty()) {
-                    val listof = ArrayList<String>()
+                    val fetchedIds = ArrayList<String>()
                     listOfDBEvents.map {
-                        listof.add(it.eventId)
+                        fetchedIds.add(it.eventId)
                         // Stored bodies are replayed as non-priority with their original eventId,
                         // so the id survives the round trip. Afterwards their rows are deleted.
                         processClientTriggerEvent(it.eventName, it.params, false, it.eventId)
                     }
 
-                    eventsRepository.clearDatabase(this, listof, "FILTERED", status = 1)
+                    eventsRepository.clearDatabase(this, fetchedIds, FILTERED, status = 1)
                 }
             }
         }
@@ -664,10 +667,10 @@ class EventsMediator @Inject constructor(
                     val unfilteredEvents = ArrayList(waitQueue)
 
                     filteredEvents.map { it ->
-                        listofEntries.add(DBEvents(id = it.eventId,payload = gson.toJson(it), type = "FILTERED"))
+                        listofEntries.add(DBEvents(id = it.eventId,payload = gson.toJson(it), type = FILTERED))
                     }
                     unfilteredEvents.map { event ->
-                        unfilteredlistofEntries.add(DBEvents(id = event.eventId,payload = gson.toJson(event), type = "UNFILTERED"))
+                        unfilteredlistofEntries.add(DBEvents(id = event.eventId,payload = gson.toJson(event), type = UNFILTERED))
                     }
 
                     if (listofEntries.isNotEmpty()) {

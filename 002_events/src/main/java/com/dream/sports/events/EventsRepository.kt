@@ -48,7 +48,7 @@ class EventsRepository @Inject constructor(
         // The only difference from the unfiltered variant is the "FILTERED" tag passed to
         // retrieveAll.
         return moduleProvider.getCoreClient()
-            .retrieveAll(coroutineScope, "FILTERED", eventIds)
+            .retrieveAll(coroutineScope, FILTERED, eventIds)
     }
 
     override suspend fun retrieveUnFilteredEventsFromDB(
@@ -56,7 +56,7 @@ class EventsRepository @Inject constructor(
         eventIds: ArrayList<String>
     ): List<DBEvents> {
         return moduleProvider.getCoreClient()
-            .retrieveAll(coroutineScope, "UNFILTERED", eventIds)
+            .retrieveAll(coroutineScope, UNFILTERED, eventIds)
     }
 
     override suspend fun getClientConfigData(map: Map<String, String>): NetworkState<Any> {
@@ -76,12 +76,12 @@ class EventsRepository @Inject constructor(
      * by saveClientConfigData, so the two stay paired.
      */
     override suspend fun getClientConfigData(key: String): String {
-        return moduleProvider.getCoreClient().getLocalData(key = "Plugger_Events_Client_Config")
+        return moduleProvider.getCoreClient().getLocalData(key = CLIENT_CONFIG_SP)
     }
 
     override suspend fun saveClientConfigData(key: String, clientConfigResponse: String) {
         // The key argument is ignored here too, so every save overwrites the single fixed entry.
-        moduleProvider.getCoreClient().saveLocalData(key = "Plugger_Events_Client_Config", data = clientConfigResponse)
+        moduleProvider.getCoreClient().saveLocalData(key = CLIENT_CONFIG_SP, data = clientConfigResponse)
     }
 
     override suspend fun clearDatabase(

@@ -13,7 +13,7 @@ suspend fun EventsMediator.persistEntries(scope: CoroutineScope) = mutex.withLoc
         val dbEvents = DBEvents(
             bodyString,
             it.timeStampToAdd,
-            "FILTERED",
+            FILTERED,
             it.eventId,
             1
         )

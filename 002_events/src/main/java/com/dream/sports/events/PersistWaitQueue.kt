@@ -14,7 +14,7 @@ suspend fun EventsMediator.persistWaitQueue(scope: CoroutineScope) = mutex.withL
             DBEvents(
                 bodyString,
                 System.currentTimeMillis(),
-                "UNFILTERED",
+                UNFILTERED,
                 it.eventId,
                 1
             )

@@ -57,7 +57,7 @@ internal class EventsTestHost {
         Plugger.register(plugin, config)
         val component = EventsPlugin::class.java.getDeclaredField("daggerEventsComponent")
             .apply { isAccessible = true }.get(plugin) as EventsComponent
-        waitUntil { component.provideGlobAlManager().globalProps.containsKey("device_name") }
+        waitUntil { component.provideGlobalPropsManager().globalProps.containsKey("device_name") }
         return plugin.getEventsService()
     }
 

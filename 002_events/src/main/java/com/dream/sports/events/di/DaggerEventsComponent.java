@@ -27,7 +27,7 @@ public final class DaggerEventsComponent implements EventsComponent {
 
   private Provider<EventsGlobalPropsManager> provideGlobalPropsManager$plug_events_releaseProvider;
 
-  private Provider<EventsMediator> provideExperimentMediator$plug_events_releaseProvider;
+  private Provider<EventsMediator> provideEventsMediator$plug_events_releaseProvider;
 
   private Provider<BaseEventService> provideEventsService$plug_events_releaseProvider;
 
@@ -49,12 +49,12 @@ public final class DaggerEventsComponent implements EventsComponent {
     this.provideModuleProvider = DoubleCheck.provider(EventsModule_ProvideModuleProviderFactory.create(eventsModuleParam));
     this.provideDataSourceProvider = DoubleCheck.provider(EventsModule_ProvideDataSourceFactory.create(eventsModuleParam, provideModuleProvider));
     this.provideGlobalPropsManager$plug_events_releaseProvider = DoubleCheck.provider(EventsModule_ProvideGlobalPropsManager$plug_events_releaseFactory.create(eventsModuleParam, provideDataSourceProvider));
-    this.provideExperimentMediator$plug_events_releaseProvider = DoubleCheck.provider(EventsModule_ProvideExperimentMediator$plug_events_releaseFactory.create(eventsModuleParam, provideDataSourceProvider, provideModuleProvider, provideGlobalPropsManager$plug_events_releaseProvider));
-    this.provideEventsService$plug_events_releaseProvider = DoubleCheck.provider(EventsModule_ProvideEventsService$plug_events_releaseFactory.create(eventsModuleParam, provideExperimentMediator$plug_events_releaseProvider));
+    this.provideEventsMediator$plug_events_releaseProvider = DoubleCheck.provider(EventsModule_ProvideEventsMediator$plug_events_releaseFactory.create(eventsModuleParam, provideDataSourceProvider, provideModuleProvider, provideGlobalPropsManager$plug_events_releaseProvider));
+    this.provideEventsService$plug_events_releaseProvider = DoubleCheck.provider(EventsModule_ProvideEventsService$plug_events_releaseFactory.create(eventsModuleParam, provideEventsMediator$plug_events_releaseProvider));
   }
 
   @Override
-  public void inject(EventsPlugin exposureMonitorPlugin) {
+  public void inject(EventsPlugin plugin) {
         }
 
   @Override
@@ -65,7 +65,7 @@ public final class DaggerEventsComponent implements EventsComponent {
   }
 
   @Override
-  public EventsGlobalPropsManager provideGlobAlManager() {
+  public EventsGlobalPropsManager provideGlobalPropsManager() {
     return provideGlobalPropsManager$plug_events_releaseProvider.get();
   }
 

@@ -15,7 +15,7 @@ interface EventsComponent: BaseEventComponent<EventsPlugin> {
 
     fun provideEventsService(): BaseEventService
 
-    fun provideGlobAlManager(): EventsGlobalPropsManager
+    fun provideGlobalPropsManager(): EventsGlobalPropsManager
 
     @Component.Builder
     interface Builder {

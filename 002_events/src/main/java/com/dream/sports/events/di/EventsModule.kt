@@ -40,7 +40,7 @@ class EventsModule(private val coreClient: CoreClient,
 
     @Provides
     @Singleton
-    internal fun provideExperimentMediator(drsDataSource: IEventDataSource,
+    internal fun provideEventsMediator(drsDataSource: IEventDataSource,
                                            moduleProvider: IModuleProvider,
                                            eventsGlobalPropsManager: EventsGlobalPropsManager): EventsMediator {
         return EventsMediator(drsDataSource,

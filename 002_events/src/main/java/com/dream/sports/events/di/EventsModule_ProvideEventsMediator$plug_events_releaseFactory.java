@@ -20,7 +20,7 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class EventsModule_ProvideExperimentMediator$plug_events_releaseFactory implements Factory<EventsMediator> {
+public final class EventsModule_ProvideEventsMediator$plug_events_releaseFactory implements Factory<EventsMediator> {
   private final EventsModule module;
 
   private final Provider<IEventDataSource> drsDataSourceProvider;
@@ -29,7 +29,7 @@ public final class EventsModule_ProvideExperimentMediator$plug_events_releaseFac
 
   private final Provider<EventsGlobalPropsManager> eventsGlobalPropsManagerProvider;
 
-  public EventsModule_ProvideExperimentMediator$plug_events_releaseFactory(EventsModule module,
+  public EventsModule_ProvideEventsMediator$plug_events_releaseFactory(EventsModule module,
       Provider<IEventDataSource> drsDataSourceProvider,
       Provider<IModuleProvider> moduleProvider,
       Provider<EventsGlobalPropsManager> eventsGlobalPropsManagerProvider) {
@@ -44,20 +44,20 @@ public final class EventsModule_ProvideExperimentMediator$plug_events_releaseFac
     // Providers are resolved left to right: data source, module provider, then props manager. In
     // the component all three are DoubleCheck-wrapped, so the data source given here is the same
     // instance the props manager received.
-    return provideExperimentMediator$plug_events_release(module, drsDataSourceProvider.get(), moduleProvider.get(), eventsGlobalPropsManagerProvider.get());
+    return provideEventsMediator$plug_events_release(module, drsDataSourceProvider.get(), moduleProvider.get(), eventsGlobalPropsManagerProvider.get());
   }
 
-  public static EventsModule_ProvideExperimentMediator$plug_events_releaseFactory create(
+  public static EventsModule_ProvideEventsMediator$plug_events_releaseFactory create(
       EventsModule module, Provider<IEventDataSource> drsDataSourceProvider,
       Provider<IModuleProvider> moduleProvider,
       Provider<EventsGlobalPropsManager> eventsGlobalPropsManagerProvider) {
-    return new EventsModule_ProvideExperimentMediator$plug_events_releaseFactory(module, drsDataSourceProvider, moduleProvider, eventsGlobalPropsManagerProvider);
+    return new EventsModule_ProvideEventsMediator$plug_events_releaseFactory(module, drsDataSourceProvider, moduleProvider, eventsGlobalPropsManagerProvider);
   }
 
-  public static EventsMediator provideExperimentMediator$plug_events_release(EventsModule instance,
+  public static EventsMediator provideEventsMediator$plug_events_release(EventsModule instance,
       IEventDataSource drsDataSource, IModuleProvider moduleProvider,
       EventsGlobalPropsManager eventsGlobalPropsManager) {
     // A null from the module throws NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.provideExperimentMediator$plug_events_release(drsDataSource, moduleProvider, eventsGlobalPropsManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideEventsMediator$plug_events_release(drsDataSource, moduleProvider, eventsGlobalPropsManager));
   }
 }
