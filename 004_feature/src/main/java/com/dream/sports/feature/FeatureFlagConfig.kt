@@ -1,5 +1,9 @@
 package com.dream.sports.feature
 
+import com.dream.sports.feature.constants.DEFAULT_CONFIG_FETCH_INTERVAL
+import com.dream.sports.feature.constants.DEFAULT_SHOULD_FETCH_ON_FOREGROUND
+import com.dream.sports.feature.constants.DEFAULT_SHOULD_FETCH_ON_INIT
+import com.dream.sports.feature.constants.DEFAULT_SHOULD_FETCH_ON_LOGOUT
 import com.dream.sports.pluggermodule.config.Config
 import com.dream.sports.pluggermodule.config.HttpConfig
 import com.dream.sports.pluggermodule.playground.Plugins
@@ -10,7 +14,7 @@ import java.util.HashMap
  * plugin type to Plugins.FEATURE_FLAG.
  */
 class FeatureFlagConfig private constructor(
-        var shouldFetchOnInit: Boolean = false,
+        var shouldFetchOnInit: Boolean = DEFAULT_SHOULD_FETCH_ON_INIT,
         var defaultConfig: HashMap<String, HashMap<String, Any>>,
         var iFeatureFlagCallback: IFeatureFlagCallback,
         var shouldFetchOnLogout: Boolean,
@@ -31,13 +35,13 @@ class FeatureFlagConfig private constructor(
          * UninitializedPropertyAccessException.
          */
         private lateinit var httpConfig: HttpConfig
-        private var shouldFetchOnInit: Boolean = false
-        private var shouldFetchOnLogout: Boolean = false
-        private var shouldFetchOnForeground: Boolean = false
+        private var shouldFetchOnInit: Boolean = DEFAULT_SHOULD_FETCH_ON_INIT
+        private var shouldFetchOnLogout: Boolean = DEFAULT_SHOULD_FETCH_ON_LOGOUT
+        private var shouldFetchOnForeground: Boolean = DEFAULT_SHOULD_FETCH_ON_FOREGROUND
         /**
          * Used when fetchInterval() is not called.
          */
-        private var configFetchInterval: Long = 120
+        private var configFetchInterval: Long = DEFAULT_CONFIG_FETCH_INTERVAL
         /**
          * Has no default. If defaultValues() is never called, build() throws
          * UninitializedPropertyAccessException.

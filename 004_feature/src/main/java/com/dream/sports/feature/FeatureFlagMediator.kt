@@ -1,8 +1,23 @@
 package com.dream.sports.feature
 
 import android.app.Application
+import com.dream.sports.feature.constants.CACHE_WINDOW
+import com.dream.sports.feature.constants.CONFIG_FETCHED_TIMESTAMP
+import com.dream.sports.feature.constants.CONFIG_SERVING_SOURCE_LOG_TAG
+import com.dream.sports.feature.constants.FEATURE_FLAG_PREF_KEY
+import com.dream.sports.feature.constants.FEATURE_FLAG_PREF_KEY_LEGACY
 import com.dream.sports.feature.constants.FlagSource
+import com.dream.sports.feature.constants.LAST_CACHED_RESPONSE_TIMESTAMP
+import com.dream.sports.feature.constants.LAST_MODIFIED_TIMESTAMP
+import com.dream.sports.feature.constants.LOG_META_EXCEPTION_CLASS
+import com.dream.sports.feature.constants.LOG_META_REQUESTED_KEY
+import com.dream.sports.feature.constants.LOG_META_REQUESTED_VALUE
+import com.dream.sports.feature.constants.LOG_META_RESPONSE_SOURCE
 import com.dream.sports.feature.constants.LogMetaConfigValueSource
+import com.dream.sports.feature.constants.MAX_AGE
+import com.dream.sports.feature.constants.NETWORK_LOG_TAG
+import com.dream.sports.feature.constants.NON_FATAL_EXCEPTION
+import com.dream.sports.feature.constants.PROCESS_CONIFG_DATA_LOG_TAG
 import com.dream.sports.feature.model.FeatureFlagData
 import com.dream.sports.feature.model.FeatureFlagObject
 import com.dream.sports.feature.model.FeatureFlagResponse
@@ -47,11 +62,11 @@ class FeatureFlagMediator @Inject constructor(
         // Defaults and stored configs are loaded before the lifecycle callbacks are registered,
         // because a foreground event can start a fetch.
         defaultConfig = featureFlagRepository.getDefaultValues()
-        legacyContractCache.storageConfig = featureFlagRepository.getLegacyConfigFromStorage("feature_flag_plugger_legacy")
-        contractCache.storageConfig = featureFlagRepository.getConfigFromStorage("feature_flag_plugger")
+        legacyContractCache.storageConfig = featureFlagRepository.getLegacyConfigFromStorage(FEATURE_FLAG_PREF_KEY_LEGACY)
+        contractCache.storageConfig = featureFlagRepository.getConfigFromStorage(FEATURE_FLAG_PREF_KEY)
         // Reading the persisted timestamp keeps the fetch interval in force across app restarts.
         lastFetchedTimeStamp =
-            AtomicLong(featureFlagRepository.getLocalLong("config_fetched_timestamp"))
+            AtomicLong(featureFlagRepository.getLocalLong(CONFIG_FETCHED_TIMESTAMP))
         addLifeCycleCallbacks()
         featureFlagRepository.updateHeadersMapWithApiKeyAndUser()
         isFlagAccessLoggingEnabled = featureFlagRepository.isFlagAccessLoggingEnabled()
@@ -93,8 +108,8 @@ class FeatureFlagMediator @Inject constructor(
     private fun foregroundExecution() {
         PluggerLog.d(LOG_TAG, "isEligibleForConfigFetch :: ${isEligibleForConfigFetch()}")
         if (!isEligibleForConfigFetch()) return
-        val cacheWindow = responseHeaders["cache-window"]
-        val lastCachedResponseTimestamp = responseHeaders["last-cached-response-timestamp"]
+        val cacheWindow = responseHeaders[CACHE_WINDOW]
+        val lastCachedResponseTimestamp = responseHeaders[LAST_CACHED_RESPONSE_TIMESTAMP]
         PluggerLog.d(LOG_TAG, "CACHE_WINDOW :: $cacheWindow")
         PluggerLog.d(LOG_TAG, "LAST_CACHED_RESPONSE_TIMESTAMP :: $lastCachedResponseTimestamp")
         when {
@@ -175,10 +190,10 @@ class FeatureFlagMediator @Inject constructor(
             }
         } catch (e: Exception) {
             val logMeta = hashMapOf(
-                "requestedKey" to key,
-                "exceptionClass" to e::class.java.name
+                LOG_META_REQUESTED_KEY to key,
+                LOG_META_EXCEPTION_CLASS to e::class.java.name
             )
-            PluggerLog.e("FeatureFlagNonFatalException", e, logMeta)
+            PluggerLog.e(NON_FATAL_EXCEPTION, e, logMeta)
         }
         // Null covers both a missing key and an exception.
         return null
@@ -187,12 +202,12 @@ class FeatureFlagMediator @Inject constructor(
     private fun flagAccessLogger(key: String, value: String, accessInfo: String) {
         if (isFlagAccessLoggingEnabled) {
             val logMeta = hashMapOf(
-                "requestedKey" to key,
-                "responseSource" to accessInfo,
-                "requestedValue" to value
+                LOG_META_REQUESTED_KEY to key,
+                LOG_META_RESPONSE_SOURCE to accessInfo,
+                LOG_META_REQUESTED_VALUE to value
             )
             PluggerLog.i(
-                "FeatureFlagConfigResolverSource",
+                CONFIG_SERVING_SOURCE_LOG_TAG,
                 "getConfig success, returning from $accessInfo config",
                 logMeta
             )
@@ -228,10 +243,10 @@ class FeatureFlagMediator @Inject constructor(
             }
         } catch (e: Exception) {
             val logMeta = hashMapOf(
-                "requestedKey" to key,
-                "exceptionClass" to e::class.java.name
+                LOG_META_REQUESTED_KEY to key,
+                LOG_META_EXCEPTION_CLASS to e::class.java.name
             )
-            PluggerLog.e("FeatureFlagNonFatalException", e, logMeta)
+            PluggerLog.e(NON_FATAL_EXCEPTION, e, logMeta)
         }
         return FeatureFlagObject(null, FlagSource.NULL)
     }
@@ -262,7 +277,7 @@ class FeatureFlagMediator @Inject constructor(
                 }
             }
         } catch (e: Exception) {
-            PluggerLog.d("FeatureFlagConfigResolverSource", "getConfig failure for new contract with exception: ${e.message}")
+            PluggerLog.d(CONFIG_SERVING_SOURCE_LOG_TAG, "getConfig failure for new contract with exception: ${e.message}")
         }
         return null
     }
@@ -291,7 +306,7 @@ class FeatureFlagMediator @Inject constructor(
             if (responseState is NetworkState.Success<*>) {
                 logMeta["responseTimeStamp"] = System.currentTimeMillis().toString()
                 logMeta["statusCode"] = "200"
-                PluggerLog.i("FeatureFlagNetwork", "Network request successful with data: ${responseState.data}", logMeta)
+                PluggerLog.i(NETWORK_LOG_TAG, "Network request successful with data: ${responseState.data}", logMeta)
                 // The caches are filled before the timestamp is saved and before onSuccess, so the
                 // callback sees the new values. A failed fetch leaves the timestamp unchanged, so
                 // it can be retried at once.
@@ -305,7 +320,7 @@ class FeatureFlagMediator @Inject constructor(
             } else if (responseState is NetworkState.Error<*>) {
                 logMeta["responseTimeStamp"] = System.currentTimeMillis().toString()
                 logMeta["statusCode"] = responseState.response.raw().code.toString()
-                PluggerLog.e("FeatureFlagNetwork", "Network request error with response: ${(responseState).response.raw().message}", logMeta)
+                PluggerLog.e(NETWORK_LOG_TAG, "Network request error with response: ${(responseState).response.raw().message}", logMeta)
                 val failureData = processFailureData(responseState)
                 when {
                     // A 304 also yields null here, so the caller is told it failed with code 304.
@@ -330,7 +345,7 @@ class FeatureFlagMediator @Inject constructor(
             } else if (responseState is NetworkState.APIException) {
                 logMeta["responseTimeStamp"] = System.currentTimeMillis().toString()
                 logMeta["statusCode"] = "APIException"
-                PluggerLog.e("FeatureFlagNetwork", "ErrorCode: APIException | Network request api exception with response: ${responseState.throwable}", logMeta)
+                PluggerLog.e(NETWORK_LOG_TAG, "ErrorCode: APIException | Network request api exception with response: ${responseState.throwable}", logMeta)
                 launch(Dispatchers.Main) {
                     iFeatureFlagCallback.get()?.onFailure(Throwable(responseState.throwable))
                 }
@@ -342,26 +357,24 @@ class FeatureFlagMediator @Inject constructor(
         // This replaces the AtomicLong instance instead of setting it. The value is persisted so
         // init can restore it.
         lastFetchedTimeStamp = AtomicLong(System.currentTimeMillis())
-        featureFlagRepository.saveLocalLong("config_fetched_timestamp", lastFetchedTimeStamp.get())
+        featureFlagRepository.saveLocalLong(CONFIG_FETCHED_TIMESTAMP, lastFetchedTimeStamp.get())
     }
 
     private fun processFailureData(data: NetworkState.Error<*>): NetworkError? {
-        var optionalError: NetworkError?
         val statusCode = data.response.code()
         when (statusCode) {
             304 -> {
                 // Not modified: restart the cache window and report no error
-                responseHeaders["last-cached-response-timestamp"] = System.currentTimeMillis()
+                responseHeaders[LAST_CACHED_RESPONSE_TIMESTAMP] = System.currentTimeMillis()
                 return null
             }
         }
-        optionalError = try {
+        return try {
             gson.fromJson(data.response.errorBody()?.charStream(), NetworkError::class.java)
         } catch (e: Exception) {
-            PluggerLog.e("FeatureFlagProcessResponse", "json conversion failure exception: ${e.message}")
+            PluggerLog.e(PROCESS_CONIFG_DATA_LOG_TAG, "json conversion failure exception: ${e.message}")
             null
         }
-        return optionalError
     }
 
 
@@ -377,7 +390,7 @@ class FeatureFlagMediator @Inject constructor(
             cacheConfigsLegacy(configList)
             cacheConfigs(configList)
         } catch (e: Exception) {
-            PluggerLog.e("FeatureFlagProcessResponse", e)
+            PluggerLog.e(PROCESS_CONIFG_DATA_LOG_TAG, e)
         }
     }
 
@@ -393,7 +406,7 @@ class FeatureFlagMediator @Inject constructor(
         responseHeaders.clear()
         // The headers that are sent live in the HTTP config: drop last-modified, and take the
         // user's headers afresh.
-        featureFlagRepository.removeRequestHeader("last-modified")
+        featureFlagRepository.removeRequestHeader(LAST_MODIFIED_TIMESTAMP)
         featureFlagRepository.updateHeadersMapWithApiKeyAndUser()
     }
 
@@ -402,9 +415,9 @@ class FeatureFlagMediator @Inject constructor(
      * left as they are.
      */
     fun clearLocalStorage() {
-        featureFlagRepository.deleteLocal("feature_flag_plugger")
-        featureFlagRepository.deleteLocal("feature_flag_plugger_legacy")
-        featureFlagRepository.deleteLocal("config_fetched_timestamp")
+        featureFlagRepository.deleteLocal(FEATURE_FLAG_PREF_KEY)
+        featureFlagRepository.deleteLocal(FEATURE_FLAG_PREF_KEY_LEGACY)
+        featureFlagRepository.deleteLocal(CONFIG_FETCHED_TIMESTAMP)
         lastFetchedTimeStamp.set(0L)
     }
 
@@ -425,7 +438,7 @@ class FeatureFlagMediator @Inject constructor(
                 return@forEach
             }
         }
-        featureFlagRepository.saveToLocalStorage("feature_flag_plugger_legacy", legacyContractCache.serverConfig)
+        featureFlagRepository.saveToLocalStorage(FEATURE_FLAG_PREF_KEY_LEGACY, legacyContractCache.serverConfig)
     }
 
     private fun cacheConfigs(configList: List<FeatureFlagData>) {
@@ -440,23 +453,23 @@ class FeatureFlagMediator @Inject constructor(
                 return
             }
         }
-        featureFlagRepository.saveToLocalStorage("feature_flag_plugger", contractCache.serverConfig)
+        featureFlagRepository.saveToLocalStorage(FEATURE_FLAG_PREF_KEY, contractCache.serverConfig)
     }
 
     private fun extractResponseHeaders(responseBody: NetworkState.Success<*>) {
         try {
             val response = responseBody.data as Response<*>
             val headers: Headers = response.raw().headers
-            headers["last-modified"]?.let {
+            headers[LAST_MODIFIED_TIMESTAMP]?.let {
                 // The value must parse as a Long. Otherwise the exception skips the max-age
                 // handling below as well. It goes into requestHeaders, which updateHeadersMap
                 // receives before the next request.
-                requestHeaders["last-modified"] = it.toLong().toString()
+                requestHeaders[LAST_MODIFIED_TIMESTAMP] = it.toLong().toString()
             }
-            headers["max-age"]?.let {
+            headers[MAX_AGE]?.let {
                 // Each max-age restarts the cache window from now.
-                responseHeaders["cache-window"] = it.toInt()
-                responseHeaders["last-cached-response-timestamp"] = System.currentTimeMillis()
+                responseHeaders[CACHE_WINDOW] = it.toInt()
+                responseHeaders[LAST_CACHED_RESPONSE_TIMESTAMP] = System.currentTimeMillis()
             }
         } catch (e: Exception) {
             PluggerLog.e(LOG_TAG, "extractResponseHeaders failure with exception: ${e.message}")

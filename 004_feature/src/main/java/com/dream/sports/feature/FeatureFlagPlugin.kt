@@ -31,7 +31,7 @@ class FeatureFlagPlugin : IPlugin {
      * built from it.
      */
     private fun inject(context: Context) {
-        daggerCoreComponent = CoreCapabilities.Companion.init(context, featureFlagConfig)
+        daggerCoreComponent = CoreCapabilities.init(context, featureFlagConfig)
         daggerCoreComponent.inject(daggerCoreComponent.provideCoreClient())
         daggerFeatureFlagComponent = DaggerFeatureFlagComponent.builder()
                 .featureFlagModule(FeatureFlagModule(daggerCoreComponent.provideCoreClient(), featureFlagConfig))

@@ -1,5 +1,6 @@
 package com.dream.sports.feature
 
+import com.dream.sports.feature.constants.NETWORK_LOG_TAG
 import com.dream.sports.feature.model.FeatureFlagData
 import com.dream.sports.pluggermodule.CoroutineUtils
 import com.dream.sports.pluggermodule.IModuleProvider
@@ -27,7 +28,7 @@ class FeatureFlagRepository @Inject constructor(
      */
     override suspend fun getRemoteData(): NetworkState<Any> {
         val requestBody = generateRequestBodyMap()
-        PluggerLog.i("FeatureFlagNetwork", "Network request body: $requestBody")
+        PluggerLog.i(NETWORK_LOG_TAG, "Network request body: $requestBody")
 
         val request = Request(
             requestType = RequestType.FETCH_FEATURE_FLAGS_POST,

@@ -1,7 +1,16 @@
 package com.dream.sports.feature
 
+import com.dream.sports.feature.constants.CONFIG_SERVING_SOURCE_LOG_TAG
+import com.dream.sports.feature.constants.DEFAULT_GET_BOOL_VALUE
+import com.dream.sports.feature.constants.DEFAULT_GET_DOUBLE_VALUE
+import com.dream.sports.feature.constants.DEFAULT_GET_INT_VALUE
 import com.dream.sports.feature.constants.DEFAULT_GET_OBJECT_VALUE
+import com.dream.sports.feature.constants.DEFAULT_GET_STRING_VALUE
 import com.dream.sports.feature.constants.FlagSource
+import com.dream.sports.feature.constants.LOG_META_EXCEPTION_CLASS
+import com.dream.sports.feature.constants.LOG_META_REQUESTED_KEY
+import com.dream.sports.feature.constants.LOG_META_REQUESTED_VALUE
+import com.dream.sports.feature.constants.LOG_META_RESPONSE_SOURCE
 import com.dream.sports.feature.constants.LogMetaConfigValueSource
 import com.dream.sports.feature.model.FeatureFlagObject
 import com.dream.sports.pluggermodule.PluggerLog
@@ -36,13 +45,6 @@ internal class FeatureFlagService @Inject constructor(
    * */
   private val CONVERSION_FAILURE_LOG_TAG = "FeatureFlagConfigTypeConversion"
 
-
-  /**
-   * [CONFIG_SERVING_SOURCE_LOG_TAG] used for logging so that we can figure out what was the source of config which
-   * gave it this value
-   * */
-  private val CONFIG_SERVING_SOURCE_LOG_TAG = "FeatureFlagConfigResolverSource"
-
   /**
    * Shared log meta for every fallback path. requestedValue is the value actually returned, and
    * responseSource is always DEFAULT_FALLBACK, even when the fallback follows a conversion
@@ -50,9 +52,9 @@ internal class FeatureFlagService @Inject constructor(
    */
   private fun getConversionLogMap(key: String, actualValue: String): HashMap<String, String> {
     val logMap = HashMap<String, String>()
-    logMap["requestedKey"] = key
-    logMap["responseSource"] = LogMetaConfigValueSource.DEFAULT_FALLBACK.toString()
-    logMap["requestedValue"] = actualValue
+    logMap[LOG_META_REQUESTED_KEY] = key
+    logMap[LOG_META_RESPONSE_SOURCE] = LogMetaConfigValueSource.DEFAULT_FALLBACK.toString()
+    logMap[LOG_META_REQUESTED_VALUE] = actualValue
     return logMap
   }
 
@@ -63,24 +65,24 @@ internal class FeatureFlagService @Inject constructor(
       // false without the failure log.
       if (!config.isNullOrEmpty()) return config.toBoolean()
     } catch (exception: Exception) {
-      val logMeta = getConversionLogMap(key, "false")
-      logMeta["exceptionClass"] = exception.javaClass.name
+      val logMeta = getConversionLogMap(key, DEFAULT_GET_BOOL_VALUE.toString())
+      logMeta[LOG_META_EXCEPTION_CLASS] = exception.javaClass.name
       PluggerLog.e(
         CONVERSION_FAILURE_LOG_TAG,
         exception = exception,
         meta = logMeta
       )
-      return false
+      return DEFAULT_GET_BOOL_VALUE
     }
     // Reached only when the config is null or empty.
     val logMeta =
-      getConversionLogMap(key, "false")
+      getConversionLogMap(key, DEFAULT_GET_BOOL_VALUE.toString())
     PluggerLog.i(
       CONFIG_SERVING_SOURCE_LOG_TAG,
       message = "getBooleanValue success, returning from DEFAULT_FALLBACK config",
       logMeta
     )
-    return false
+    return DEFAULT_GET_BOOL_VALUE
   }
 
   override val device: IDevice get() {
@@ -94,22 +96,22 @@ internal class FeatureFlagService @Inject constructor(
         return config.toDouble()
       }
     } catch (exception: Exception) {
-      val logMeta = getConversionLogMap(key, "0.0")
-      logMeta["exceptionClass"] = exception.javaClass.name
+      val logMeta = getConversionLogMap(key, DEFAULT_GET_DOUBLE_VALUE.toString())
+      logMeta[LOG_META_EXCEPTION_CLASS] = exception.javaClass.name
       PluggerLog.e(
         CONVERSION_FAILURE_LOG_TAG,
         exception = exception,
         meta = logMeta
       )
-      return 0.0
+      return DEFAULT_GET_DOUBLE_VALUE
     }
-    val logMeta = getConversionLogMap(key, "0.0")
+    val logMeta = getConversionLogMap(key, DEFAULT_GET_DOUBLE_VALUE.toString())
     PluggerLog.d(
       CONFIG_SERVING_SOURCE_LOG_TAG,
       message = "getDoubleValue success, returning from DEFAULT_FALLBACK config",
       logMeta
     )
-    return 0.0
+    return DEFAULT_GET_DOUBLE_VALUE
   }
 
   override fun getIntValue(key: String): Int {
@@ -119,22 +121,22 @@ internal class FeatureFlagService @Inject constructor(
       // "-2.5" gives -2, "1e10" clamps to Int.MAX_VALUE and "NaN" gives 0.
       if (!config.isNullOrEmpty()) return config.toDouble().toInt()
     } catch (exception: Exception) {
-      val logMeta = getConversionLogMap(key, "0")
-      logMeta["exceptionClass"] = exception.javaClass.name
+      val logMeta = getConversionLogMap(key, DEFAULT_GET_INT_VALUE.toString())
+      logMeta[LOG_META_EXCEPTION_CLASS] = exception.javaClass.name
       PluggerLog.e(
         CONVERSION_FAILURE_LOG_TAG,
         exception = exception,
         meta = logMeta
       )
-      return 0
+      return DEFAULT_GET_INT_VALUE
     }
-    val logMeta = getConversionLogMap(key, "0")
+    val logMeta = getConversionLogMap(key, DEFAULT_GET_INT_VALUE.toString())
     PluggerLog.d(
       CONFIG_SERVING_SOURCE_LOG_TAG,
       message = "getIntValue success, returning from DEFAULT_FALLBACK config",
       logMeta
     )
-    return 0
+    return DEFAULT_GET_INT_VALUE
   }
 
   override fun getJsonObjectValue(key: String): JsonObject {
@@ -149,7 +151,7 @@ internal class FeatureFlagService @Inject constructor(
       }
     } catch (exception: Exception) {
       val logMeta = getConversionLogMap(key, DEFAULT_GET_OBJECT_VALUE.toString())
-      logMeta["exceptionClass"] = exception.javaClass.name
+      logMeta[LOG_META_EXCEPTION_CLASS] = exception.javaClass.name
       PluggerLog.e(
         CONVERSION_FAILURE_LOG_TAG,
         exception = exception,
@@ -178,7 +180,7 @@ internal class FeatureFlagService @Inject constructor(
       }
     } catch (exception: Exception) {
       val logMeta = getConversionLogMap(key, "null")
-      logMeta["exceptionClass"] = exception.javaClass.name
+      logMeta[LOG_META_EXCEPTION_CLASS] = exception.javaClass.name
       PluggerLog.e(
         CONVERSION_FAILURE_LOG_TAG,
         exception = exception,
@@ -201,13 +203,13 @@ internal class FeatureFlagService @Inject constructor(
     // An empty value is treated like a missing one. The result then holds "" but keeps the
     // mediator's source, so callers can still see where the lookup ended.
     if (!config.isNullOrEmpty()) return configObject
-    val logMeta = getConversionLogMap(key, "")
+    val logMeta = getConversionLogMap(key, DEFAULT_GET_STRING_VALUE)
     PluggerLog.d(
       CONFIG_SERVING_SOURCE_LOG_TAG,
       message = "getValue success, returning from DEFAULT_FALLBACK config",
       logMeta
     )
-    return FeatureFlagObject(value = "", source = configObject.source)
+    return FeatureFlagObject(value = DEFAULT_GET_STRING_VALUE, source = configObject.source)
   }
 
   override fun getStringValue(key: String): String {
@@ -215,22 +217,22 @@ internal class FeatureFlagService @Inject constructor(
     try {
       if (!config.isNullOrEmpty()) return config.toString()
     } catch (exception: Exception) {
-      val logMeta = getConversionLogMap(key, "")
-      logMeta["exceptionClass"] = exception.javaClass.name
+      val logMeta = getConversionLogMap(key, DEFAULT_GET_STRING_VALUE)
+      logMeta[LOG_META_EXCEPTION_CLASS] = exception.javaClass.name
       PluggerLog.e(
         CONVERSION_FAILURE_LOG_TAG,
         exception = exception,
         meta = logMeta
       )
-      return ""
+      return DEFAULT_GET_STRING_VALUE
     }
-    val logMeta = getConversionLogMap(key, "")
+    val logMeta = getConversionLogMap(key, DEFAULT_GET_STRING_VALUE)
     PluggerLog.d(
       CONFIG_SERVING_SOURCE_LOG_TAG,
       message = "getStringValue success, returning from DEFAULT_FALLBACK config",
       logMeta
     )
-    return ""
+    return DEFAULT_GET_STRING_VALUE
   }
 
   /**
@@ -239,17 +241,17 @@ internal class FeatureFlagService @Inject constructor(
    * back.
    */
   override fun getBooleanValue(name: String, variable: String): Boolean {
-    val config = featureFlagMediator.getConfig(name, variable) ?: return false
+    val config = featureFlagMediator.getConfig(name, variable) ?: return DEFAULT_GET_BOOL_VALUE
     return config.asBoolean
   }
 
   override fun getDoubleValue(name: String, variable: String): Double {
-    val config = featureFlagMediator.getConfig(name, variable) ?: return 0.0
+    val config = featureFlagMediator.getConfig(name, variable) ?: return DEFAULT_GET_DOUBLE_VALUE
     return config.asDouble
   }
 
   override fun getIntValue(name: String, variable: String): Number {
-    val config = featureFlagMediator.getConfig(name, variable) ?: return 0
+    val config = featureFlagMediator.getConfig(name, variable) ?: return DEFAULT_GET_INT_VALUE
     return config.asInt
   }
 
@@ -327,7 +329,7 @@ internal class FeatureFlagService @Inject constructor(
   }
 
   override fun getStringValue(name: String, variable: String): String {
-    val config = featureFlagMediator.getConfig(name, variable) ?: return ""
+    val config = featureFlagMediator.getConfig(name, variable) ?: return DEFAULT_GET_STRING_VALUE
     return config.asString
   }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 interface IFeatureDataSource {
 
   fun getLocalMap(key: String): HashMap<String, FeatureFlagData>
-  fun saveLocalMap(experimentsMap: Map<String, FeatureFlagData>, key: String)
+  fun saveLocalMap(configMap: Map<String, FeatureFlagData>, key: String)
   fun saveLocalString(key: String, value: String)
   fun saveLocalLong(key: String, value: Long)
   fun getLocalLong(key: String): Long

@@ -20,9 +20,9 @@ public final class DaggerFeatureFlagComponent implements FeatureFlagComponent {
 
   private Provider<IFeatureDataSource> provideDataSourceProvider;
 
-  private Provider<FeatureFlagMediator> provideExperimentMediator$plug_feature_flags_releaseProvider;
+  private Provider<FeatureFlagMediator> provideFeatureFlagMediator$plug_feature_flags_releaseProvider;
 
-  private Provider<BaseFeatureFlagService> provideExperimentService$plug_feature_flags_releaseProvider;
+  private Provider<BaseFeatureFlagService> provideFeatureFlagService$plug_feature_flags_releaseProvider;
 
   private DaggerFeatureFlagComponent(FeatureFlagModule featureFlagModuleParam) {
 
@@ -42,12 +42,12 @@ public final class DaggerFeatureFlagComponent implements FeatureFlagComponent {
   private void initialize(final FeatureFlagModule featureFlagModuleParam) {
     this.provideModuleProvider = DoubleCheck.provider(FeatureFlagModule_ProvideModuleProviderFactory.create(featureFlagModuleParam));
     this.provideDataSourceProvider = DoubleCheck.provider(FeatureFlagModule_ProvideDataSourceFactory.create(featureFlagModuleParam, provideModuleProvider));
-    this.provideExperimentMediator$plug_feature_flags_releaseProvider = DoubleCheck.provider(FeatureFlagModule_ProvideExperimentMediator$plug_feature_flags_releaseFactory.create(featureFlagModuleParam, provideDataSourceProvider));
-    this.provideExperimentService$plug_feature_flags_releaseProvider = DoubleCheck.provider(FeatureFlagModule_ProvideExperimentService$plug_feature_flags_releaseFactory.create(featureFlagModuleParam, provideExperimentMediator$plug_feature_flags_releaseProvider));
+    this.provideFeatureFlagMediator$plug_feature_flags_releaseProvider = DoubleCheck.provider(FeatureFlagModule_ProvideFeatureFlagMediator$plug_feature_flags_releaseFactory.create(featureFlagModuleParam, provideDataSourceProvider));
+    this.provideFeatureFlagService$plug_feature_flags_releaseProvider = DoubleCheck.provider(FeatureFlagModule_ProvideFeatureFlagService$plug_feature_flags_releaseFactory.create(featureFlagModuleParam, provideFeatureFlagMediator$plug_feature_flags_releaseProvider));
   }
 
   @Override
-  public void inject(FeatureFlagPlugin FeatureflagPlugin) {
+  public void inject(FeatureFlagPlugin plugin) {
   }
 
   /**
@@ -56,7 +56,7 @@ public final class DaggerFeatureFlagComponent implements FeatureFlagComponent {
    */
   @Override
   public BaseFeatureFlagService provideFeatureFlagService() {
-    return provideExperimentService$plug_feature_flags_releaseProvider.get();
+    return provideFeatureFlagService$plug_feature_flags_releaseProvider.get();
   }
 
   private static final class Builder implements FeatureFlagComponent.Builder {

@@ -34,7 +34,7 @@ internal class FeatureFlagModule(private val coreClient: CoreClient, private val
 
     @Provides
     @Singleton
-    internal fun provideExperimentMediator(
+    internal fun provideFeatureFlagMediator(
         drsDataSource: IFeatureDataSource
     ): FeatureFlagMediator = FeatureFlagMediator(drsDataSource)
 
@@ -43,7 +43,7 @@ internal class FeatureFlagModule(private val coreClient: CoreClient, private val
      */
     @Provides
     @Singleton
-    internal fun provideExperimentService(
+    internal fun provideFeatureFlagService(
         mediator: FeatureFlagMediator
     ): BaseFeatureFlagService = FeatureFlagService(mediator)
 }

@@ -15,12 +15,12 @@ import javax.inject.Provider;
  * wrapper.
  */
 @DaggerGenerated
-public final class FeatureFlagModule_ProvideExperimentMediator$plug_feature_flags_releaseFactory implements Factory<FeatureFlagMediator> {
+public final class FeatureFlagModule_ProvideFeatureFlagMediator$plug_feature_flags_releaseFactory implements Factory<FeatureFlagMediator> {
   private final FeatureFlagModule module;
 
   private final Provider<IFeatureDataSource> drsDataSourceProvider;
 
-  public FeatureFlagModule_ProvideExperimentMediator$plug_feature_flags_releaseFactory(
+  public FeatureFlagModule_ProvideFeatureFlagMediator$plug_feature_flags_releaseFactory(
       FeatureFlagModule module, Provider<IFeatureDataSource> drsDataSourceProvider) {
     this.module = module;
     this.drsDataSourceProvider = drsDataSourceProvider;
@@ -28,18 +28,18 @@ public final class FeatureFlagModule_ProvideExperimentMediator$plug_feature_flag
 
   @Override
   public FeatureFlagMediator get() {
-    return provideExperimentMediator$plug_feature_flags_release(module, drsDataSourceProvider.get());
+    return provideFeatureFlagMediator$plug_feature_flags_release(module, drsDataSourceProvider.get());
   }
 
-  public static FeatureFlagModule_ProvideExperimentMediator$plug_feature_flags_releaseFactory create(
+  public static FeatureFlagModule_ProvideFeatureFlagMediator$plug_feature_flags_releaseFactory create(
       FeatureFlagModule module, Provider<IFeatureDataSource> drsDataSourceProvider) {
-    return new FeatureFlagModule_ProvideExperimentMediator$plug_feature_flags_releaseFactory(module, drsDataSourceProvider);
+    return new FeatureFlagModule_ProvideFeatureFlagMediator$plug_feature_flags_releaseFactory(module, drsDataSourceProvider);
   }
 
-  public static FeatureFlagMediator provideExperimentMediator$plug_feature_flags_release(
+  public static FeatureFlagMediator provideFeatureFlagMediator$plug_feature_flags_release(
       FeatureFlagModule instance, IFeatureDataSource drsDataSource) {
     // A null from the module throws NullPointerException here, so consumers never receive a null
     // mediator.
-    return Preconditions.checkNotNullFromProvides(instance.provideExperimentMediator$plug_feature_flags_release(drsDataSource));
+    return Preconditions.checkNotNullFromProvides(instance.provideFeatureFlagMediator$plug_feature_flags_release(drsDataSource));
   }
 }

@@ -14,12 +14,12 @@ import javax.inject.Provider;
  * Nothing is cached: every get() fetches a mediator and calls the module again.
  */
 @DaggerGenerated
-public final class FeatureFlagModule_ProvideExperimentService$plug_feature_flags_releaseFactory implements Factory<BaseFeatureFlagService> {
+public final class FeatureFlagModule_ProvideFeatureFlagService$plug_feature_flags_releaseFactory implements Factory<BaseFeatureFlagService> {
   private final FeatureFlagModule module;
 
   private final Provider<FeatureFlagMediator> mediatorProvider;
 
-  public FeatureFlagModule_ProvideExperimentService$plug_feature_flags_releaseFactory(
+  public FeatureFlagModule_ProvideFeatureFlagService$plug_feature_flags_releaseFactory(
       FeatureFlagModule module, Provider<FeatureFlagMediator> mediatorProvider) {
     this.module = module;
     this.mediatorProvider = mediatorProvider;
@@ -27,17 +27,17 @@ public final class FeatureFlagModule_ProvideExperimentService$plug_feature_flags
 
   @Override
   public BaseFeatureFlagService get() {
-    return provideExperimentService$plug_feature_flags_release(module, mediatorProvider.get());
+    return provideFeatureFlagService$plug_feature_flags_release(module, mediatorProvider.get());
   }
 
-  public static FeatureFlagModule_ProvideExperimentService$plug_feature_flags_releaseFactory create(
+  public static FeatureFlagModule_ProvideFeatureFlagService$plug_feature_flags_releaseFactory create(
       FeatureFlagModule module, Provider<FeatureFlagMediator> mediatorProvider) {
-    return new FeatureFlagModule_ProvideExperimentService$plug_feature_flags_releaseFactory(module, mediatorProvider);
+    return new FeatureFlagModule_ProvideFeatureFlagService$plug_feature_flags_releaseFactory(module, mediatorProvider);
   }
 
-  public static BaseFeatureFlagService provideExperimentService$plug_feature_flags_release(
+  public static BaseFeatureFlagService provideFeatureFlagService$plug_feature_flags_release(
       FeatureFlagModule instance, FeatureFlagMediator mediator) {
     // A null from the module becomes a NullPointerException at this point.
-    return Preconditions.checkNotNullFromProvides(instance.provideExperimentService$plug_feature_flags_release(mediator));
+    return Preconditions.checkNotNullFromProvides(instance.provideFeatureFlagService$plug_feature_flags_release(mediator));
   }
 }
