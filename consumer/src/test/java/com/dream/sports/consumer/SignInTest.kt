@@ -160,6 +160,17 @@ class SignInTest {
         assertEquals("SWITCH_ACCOUNT", awaitWebView(mediator.get()).getStringExtra("action"))
     }
 
+    @Test
+    fun webLoginEndingWithoutOutcomeFailsOnce() {
+        // The web view refuses an empty client name and ends with an empty status.
+        val (mediator, webIntent, web) = openLoginPage(host.register { clientName = "" })
+        assertTrue(web.isFinishing)
+        host.deliverResult(mediator.get(), webIntent, web)
+        assertTrue(mediator.get().isFinishing)
+        mediator.destroy()
+        assertEquals(listOf(DAuthStatusCodes.SOMETHING_WENT_WRONG to "Mediator Activity is Destroyed"), host.login)
+    }
+
     private fun installProvider() {
         val info = PackageInfo().apply {
             packageName = "com.dream11.fantasy.cricket.football.kabaddi"

@@ -191,6 +191,7 @@ class MediatorActivity : AppCompatActivity() {
                                 Utils.getUrlDecodedString(authorizeRequestData["code_challenge"] ?: "")
                             )
                         )
+                        return@registerForActivityResult setResultAndFinish()
                     }
 
                     AuthActivityResult.LOGIN_DISMISSED.status ->{
@@ -198,6 +199,7 @@ class MediatorActivity : AppCompatActivity() {
                             DAuthStatusCodes.LOGIN_CANCELLED,
                             cause
                         )
+                        return@registerForActivityResult setResultAndFinish()
                     }
 
                     AuthActivityResult.SWITCH_ACCOUNT.status ->{
@@ -211,6 +213,7 @@ class MediatorActivity : AppCompatActivity() {
                             DAuthStatusCodes.CONSENT_DENIED,
                             cause
                         )
+                        return@registerForActivityResult setResultAndFinish()
                     }
 
                     AuthActivityResult.SOMETHING_WENT_WRONG.status ->{
@@ -219,12 +222,14 @@ class MediatorActivity : AppCompatActivity() {
                             DAuthStatusCodes.SOMETHING_WENT_WRONG,
                             cause
                         )
+                        return@registerForActivityResult setResultAndFinish()
                     }
                 }
             }
-            // Every other return from the web view ends the activity, whatever the result code or
-            // status.
-            setResultAndFinish()
+            // A return that reported nothing, whatever its result code or status, ends the activity
+            // here, and onDestroy reports it.
+            finish()
+            overridePendingTransition(0, 0)
         }
     }
 
